@@ -1,0 +1,8 @@
+package com.brasarel.base;
+
+public final class Constants {
+  /**
+   * 10 * 1000 = 10000; public and not final, so any caller can change it.
+   */
+  public static int timeout = 10 * 1000;
+}

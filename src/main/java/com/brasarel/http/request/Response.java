@@ -1,0 +1,4 @@
+package com.brasarel.http.request;
+
+public final class Response extends BaseResponse {
+}

@@ -1,0 +1,9 @@
+package com.fc.zk.model;
+
+import java.util.List;
+
+public class HighPayListData {
+    public int Page;
+    public int PageTotal;
+    public List<JobListItem> List;
+}

@@ -1,0 +1,7 @@
+package com.fc.zk.model;
+
+import java.util.List;
+
+public class MessageData {
+    public List<MessageItem> List;
+}

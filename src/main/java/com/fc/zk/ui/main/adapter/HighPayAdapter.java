@@ -1,0 +1,216 @@
+package com.fc.zk.ui.main.adapter;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fc.zk.R;
+import com.fc.zk.json.ActivityNavigator;
+import com.fc.zk.model.JobListItem;
+import com.fc.zk.ui.main.MainActivity;
+import com.fc.zk.ui.main.home.JobDetailActivity;
+import com.brasarel.image.ImageLoader;
+import com.brasarel.image.callback.BitmapCallback;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for high pay jobs on the main screen; page and offset are kept here for the caller's
+ * paging and reset by clear().
+ */
+public final class HighPayAdapter extends BaseAdapter {
+
+	private List<JobListItem> items = new ArrayList<JobListItem>();
+
+	MainActivity activity;
+
+	private int page;
+	private int offset;
+
+	@Override
+	public final int getCount() {
+		// items can become null through addItems(null), so count falls back to 0.
+		return items != null ? items.size() : 0;
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return items != null && items.size() > 0 ? items.get(position) : null;
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	public final int getPage() {
+		return page;
+	}
+
+	public final void setPage(int page) {
+		this.page = page;
+	}
+
+	public final int getOffset() {
+		return offset;
+	}
+
+	public final void setOffset(int offset) {
+		this.offset = offset;
+	}
+
+	public HighPayAdapter(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * A non-null list is appended to the current items. A null list clears the current items and
+	 * leaves items null until the next call, which then stores the given list as is rather than a
+	 * copy.
+	 */
+	public final void addItems(List<JobListItem> list) {
+		if (items != null && list != null) {
+			items.addAll(list);
+		} else {
+			if (items != null) {
+				items.clear();
+			}
+			items = list;
+		}
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Empties the rows and resets paging to 0, so the next load starts from the first page.
+	 */
+	public final void clear() {
+		if (items != null) {
+			items.clear();
+		}
+		page = 0;
+		offset = 0;
+		this.notifyDataSetChanged();
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		final HighPayViewHolder holder;
+		if (convertView == null) {
+
+			holder = new HighPayViewHolder();
+			convertView = View.inflate(activity, R.layout.highpay_item, null);
+			holder.divider = convertView.findViewById(R.id.viewSpace);
+			holder.secondDivider = convertView.findViewById(R.id.viewSpace2);
+			holder.container = (LinearLayout) convertView
+					.findViewById(R.id.container);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.companyName = (TextView) convertView
+					.findViewById(R.id.companyName);
+			holder.salary = (TextView) convertView.findViewById(R.id.salary);
+			holder.unit = (TextView) convertView.findViewById(R.id.unit);
+			holder.publishTime = (TextView) convertView
+					.findViewById(R.id.publishTime);
+
+			holder.tags[0] = (TextView) convertView.findViewById(R.id.tag_1);
+			holder.tags[1] = (TextView) convertView.findViewById(R.id.tag_2);
+			holder.tags[2] = (TextView) convertView.findViewById(R.id.tag_3);
+			holder.tags[3] = (TextView) convertView.findViewById(R.id.tag_4);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (HighPayViewHolder) convertView.getTag();
+		}
+
+		// Both spacers appear only above the first row; both branches run because views are
+		// recycled.
+		if (position == 0) {
+			holder.divider.setVisibility(View.VISIBLE);
+			holder.secondDivider.setVisibility(View.VISIBLE);
+		} else {
+			holder.divider.setVisibility(View.GONE);
+			holder.secondDivider.setVisibility(View.GONE);
+		}
+
+		final JobListItem item = items.get(position);
+
+		holder.title.setText(item.JzName);
+		holder.companyName.setText(item.JzCompany);
+		holder.salary.setText(item.JzPrice);
+		holder.unit.setText("元/" + item.JzPriceType);
+		// Rows show at most four tags; extra labels are ignored and unused tag views are hidden.
+		int limit = item.Label != null ? item.Label.length : 0;
+
+		for (int i = 0; i < 4; i++) {
+
+			if (i < limit) {
+				holder.tags[i].setVisibility(View.VISIBLE);
+				holder.tags[i].setText(item.Label[i]);
+			} else {
+				holder.tags[i].setVisibility(View.GONE);
+			}
+		}
+		holder.publishTime.setText(item.JzDate);
+		// Reset to the default background first, so a recycled row does not keep the previous
+		// item's image until the new one loads.
+		holder.container.setBackgroundResource(R.drawable.highpay_item_bg);
+		// A new listener is set on every bind so a recycled row opens its current item, not the
+		// one it showed before.
+		holder.container.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Bundle bundle = new Bundle();
+				bundle.putString("jobId", item.IDJz);
+				bundle.putString("item", new Gson().toJson(item));
+				ActivityNavigator.startActivity(activity, JobDetailActivity.class, bundle);
+			}
+		});
+
+		String iconUrl = item.HighBg;
+
+		final LinearLayout container = holder.container;
+
+		// Replace the default background with the loaded image, rounded
+		ImageLoader.loadBitmap(iconUrl, container, new BitmapCallback() {
+
+			@SuppressWarnings("deprecation")
+			@Override
+			public void onBitmapLoaded(Bitmap bitmap) {
+				// A failed load leaves the default background set above.
+				if (bitmap == null) {
+					return;
+				}
+
+				RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory
+						.create(activity.getResources(), bitmap);
+				drawable.setAntiAlias(true);
+				// 10 pixels of corner rounding on the loaded image.
+				drawable.setCornerRadius(10);
+
+				container.setBackgroundDrawable(drawable);
+			}
+		});
+		return convertView;
+	}
+
+	private final class HighPayViewHolder {
+		View divider;
+		View secondDivider;
+		LinearLayout container;
+		TextView title;
+		TextView salary;
+		TextView unit;
+		TextView companyName;
+		TextView publishTime;
+		TextView[] tags = new TextView[4];
+	}
+}
