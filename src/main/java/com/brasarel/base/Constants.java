@@ -5,4 +5,9 @@ public final class Constants {
    * 10 * 1000 = 10000; public and not final, so any caller can change it.
    */
   public static int timeout = 10 * 1000;
+
+  /**
+   * Request code of the gallery pick whose result FormActivity reads.
+   */
+  public static final int PICK_IMAGE = 1;
 }

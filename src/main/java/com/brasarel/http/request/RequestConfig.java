@@ -2,8 +2,8 @@ package com.brasarel.http.request;
 
 import android.content.Context;
 
-import com.brasarel.common.thread.Defaults;
-import com.brasarel.common.thread.ThreadPools;
+import com.brasarel.loader.engine.Defaults;
+import com.brasarel.loader.engine.ThreadPools;
 
 import java.util.concurrent.Executor;
 

@@ -14,7 +14,7 @@ import com.fc.zk.view.LoadingMoreHelper;
 import com.fc.zk.view.ViewTitle;
 import com.brasarel.http.HttpHelper;
 import com.brasarel.callback.JsonCallback;
-import com.brasarel.widget.ToastUtil;
+import com.brasarel.util.ToastUtil;
 
 import java.util.HashMap;
 
@@ -31,14 +31,14 @@ public class JobListActivity extends BaseActivity {
     private boolean isLoading = true;
 
     @Override
-    protected final void readIntentExtras() {
+    protected final void readIntent() {
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         jobTypeId = intent.getStringExtra("id");
     }
 
     @Override
-    protected final void initViews() {
+    protected final void initView() {
         setContentView(R.layout.activity_job_list);
         titleView = (ViewTitle) findViewById(R.id.viewTitle);
         listView = (ListView) findViewById(R.id.listView);
@@ -91,17 +91,17 @@ public class JobListActivity extends BaseActivity {
 
 
     @Override
-    public final void closeActivity() {
-        ActivityNavigator.finish(this);
+    public final void closePage() {
+        ActivityNavigator.finishActivity(this);
     }
 
     @Override
     public void onBackPressed() {
-        ActivityNavigator.finish(this);
+        ActivityNavigator.finishActivity(this);
     }
 
     @Override
-    public final void onPrepare() {
+    public final void onRetry() {
     }
 
     public final void onLoadFailed() {

@@ -15,7 +15,7 @@ import com.fc.zk.R;
 import com.fc.zk.base.BaseActivity;
 import com.fc.zk.event.EventBus;
 import com.fc.zk.event.EventListener;
-import com.fc.zk.global.AppState;
+import com.fc.zk.common.AppState;
 import com.fc.zk.json.ActivityNavigator;
 import com.fc.zk.json.JsonMapper;
 import com.fc.zk.model.HighPayListData;
@@ -26,13 +26,12 @@ import com.fc.zk.view.DialogCallback;
 import com.fc.zk.view.DialogHelper;
 import com.fc.zk.view.ViewPagerAdapter;
 import com.brasarel.apploader.AppLoader;
-import com.brasarel.apploader.task.UrlApkTarget;
 import com.brasarel.http.HttpHelper;
 import com.brasarel.callback.JsonCallback;
-import com.brasarel.image.ImageLoader;
-import com.brasarel.image.listener.BitmapCallback;
+import com.brasarel.loader.ImageLoader;
+import com.brasarel.loader.callback.BitmapCallback;
 import com.brasarel.util.PackageUtils;
-import com.brasarel.widget.ToastUtil;
+import com.brasarel.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -56,13 +55,13 @@ public class MainActivity extends BaseActivity implements EventListener {
     private ImageView closeButton;
 
     @Override
-    protected final void readIntentExtras() {
+    protected final void readIntent() {
     }
 
     @Override
-    protected final void initViews() {
+    protected final void initView() {
         setContentView(R.layout.activity_main);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         downAppLayout = (RelativeLayout) findViewById(R.id.downApp);
         downAppLayout.setVisibility(View.GONE);
@@ -133,11 +132,11 @@ public class MainActivity extends BaseActivity implements EventListener {
         viewPager.setCurrentItem(0);
         onPageChanged(0);
 
-        EventBus.getInstance().post(1003, 0, null);
+        EventBus.getDefault().post(1003, 0, null);
     }
 
     @Override
-    public final void closeActivity() {
+    public final void closePage() {
         final DialogHelper dialog = new DialogHelper(this);
         dialog.show(2, new DialogCallback() {
             @Override
@@ -149,7 +148,7 @@ public class MainActivity extends BaseActivity implements EventListener {
             public void onRightClick() {
                 dialog.dismiss();
                 MobclickAgent.onKillProcess(MainActivity.this.getApplicationContext());
-                ActivityNavigator.finish(MainActivity.this);
+                ActivityNavigator.finishActivity(MainActivity.this);
                 android.os.Process.killProcess(android.os.Process.myPid());
 
             }
@@ -170,11 +169,11 @@ public class MainActivity extends BaseActivity implements EventListener {
 
     @Override
     public void onBackPressed() {
-        closeActivity();
+        closePage();
     }
 
     @Override
-    public final void onPrepare() {
+    public final void onRetry() {
 
     }
 
@@ -330,7 +329,7 @@ public class MainActivity extends BaseActivity implements EventListener {
 
                 ImageLoader.display(AppState.showZkData.UnInstallPic, installImage, new BitmapCallback() {
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public void onBitmapLoaded(Bitmap bitmap) {
                         if (bitmap != null) {
                             installImage.setImageBitmap(bitmap);
                             downAppLayout.setVisibility(View.VISIBLE);
@@ -342,8 +341,6 @@ public class MainActivity extends BaseActivity implements EventListener {
                     public void onClick(View v) {
                         downAppLayout.setVisibility(View.GONE);
 
-                        AppLoader.load(new UrlApkTarget(AppState.showZkData.UrlApk));
-                        AppLoader.setApkUrl(AppState.showZkData.UrlApk, "");
                         AppLoader.download(AppState.showZkData.UrlApk, "");
                     }
                 });
@@ -398,7 +395,7 @@ public class MainActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    public final void onMessage(int eventType, int eventId, Object object) {
+    public final void onValueChanged(int eventType, int eventId, Object object) {
         if (eventType == 1002) {
             if (resumePage != null) {
                 resumePage.refresh();

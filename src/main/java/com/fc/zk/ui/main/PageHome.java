@@ -62,8 +62,8 @@ public class PageHome extends RelativeLayout {
                 Bundle bundle = new Bundle();
                 // The account's URL is used only when an account exists and its ActUrl is
                 // non-empty; otherwise the fixed fallback URL is passed.
-                if (AppState.account != null && (!TextUtils.isEmpty(AppState.account.ActUrl))) {
-                    bundle.putString("url", AppState.account.ActUrl);
+                if (AppState.categoryData != null && (!TextUtils.isEmpty(AppState.categoryData.ActUrl))) {
+                    bundle.putString("url", AppState.categoryData.ActUrl);
                 } else {
                     bundle.putString("url", "http://promo.example/sw/id/1?key=YOUR_ACTIVITY_KEY");
                 }

@@ -226,7 +226,7 @@ public class PageMine extends RelativeLayout implements View.OnClickListener {
             case R.id.publish: //我要发布
                 // Without an account, loadCategories is triggered instead of opening the publish
                 // form.
-                if (AppState.account == null) {
+                if (AppState.categoryData == null) {
                     MainActivity activity = (MainActivity) context;
                     activity.loadCategories();
                 } else {

@@ -383,7 +383,7 @@ public class PageResume extends RelativeLayout implements View.OnClickListener {
             case R.id.addIntention:
                 // Only the intention forms require an account. Without one, loadCategories runs
                 // and no form opens.
-                if (AppState.account == null) {
+                if (AppState.categoryData == null) {
                     MainActivity activity = (MainActivity) context;
                     activity.loadCategories();
                     return;

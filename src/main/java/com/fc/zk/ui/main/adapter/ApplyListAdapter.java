@@ -146,7 +146,7 @@ public final class ApplyListAdapter extends BaseAdapter {
 				bundle.putString("jobId", item.IDJz);
 				// The detail screen gets both the id and the whole item serialized as JSON.
 				bundle.putString("item", new Gson().toJson(item));
-				ActivityNavigator.startActivity(activity, JobDetailActivity.class, bundle);
+				ActivityNavigator.start(activity, JobDetailActivity.class, bundle);
 			}
 		});
 

@@ -15,8 +15,8 @@ import com.fc.zk.json.ActivityNavigator;
 import com.fc.zk.model.JobListItem;
 import com.fc.zk.ui.main.MainActivity;
 import com.fc.zk.ui.main.home.JobDetailActivity;
-import com.brasarel.image.ImageLoader;
-import com.brasarel.image.callback.BitmapCallback;
+import com.brasarel.loader.ImageLoader;
+import com.brasarel.loader.callback.BitmapCallback;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public final class HighPayAdapter extends BaseAdapter {
 				Bundle bundle = new Bundle();
 				bundle.putString("jobId", item.IDJz);
 				bundle.putString("item", new Gson().toJson(item));
-				ActivityNavigator.startActivity(activity, JobDetailActivity.class, bundle);
+				ActivityNavigator.start(activity, JobDetailActivity.class, bundle);
 			}
 		});
 
@@ -180,7 +180,7 @@ public final class HighPayAdapter extends BaseAdapter {
 		final LinearLayout container = holder.container;
 
 		// Replace the default background with the loaded image, rounded
-		ImageLoader.loadBitmap(iconUrl, container, new BitmapCallback() {
+		ImageLoader.display(iconUrl, container, new BitmapCallback() {
 
 			@SuppressWarnings("deprecation")
 			@Override

@@ -177,7 +177,7 @@ public final class JobListAdapter extends BaseAdapter {
 				Bundle bundle = new Bundle();
 				bundle.putString("jobId", item.IDJz);
 				bundle.putString("item", new Gson().toJson(item));
-				ActivityNavigator.startActivity(activity, JobDetailActivity.class, bundle);
+				ActivityNavigator.start(activity, JobDetailActivity.class, bundle);
 			}
 		});
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import com.fc.zk.R;
 import com.fc.zk.base.BaseActivity;
-import com.fc.zk.data.AppState;
-import com.fc.zk.data.FormItem;
+import com.fc.zk.common.AppState;
+import com.fc.zk.model.FormItem;
 import com.fc.zk.event.EventBus;
 import com.fc.zk.event.EventListener;
 import com.fc.zk.model.JobCategory;
@@ -22,10 +22,10 @@ import com.fc.zk.model.UserInfo;
 import com.fc.zk.json.ActivityNavigator;
 import com.fc.zk.view.PickerView;
 import com.fc.zk.view.ViewTitle;
-import com.brasarel.base.BaseConstants;
+import com.brasarel.base.Constants;
 import com.brasarel.http.HttpHelper;
 import com.brasarel.callback.JsonCallback;
-import com.brasarel.ui.ToastUtil;
+import com.brasarel.util.ToastUtil;
 import com.brasarel.util.FormatUtils;
 import com.brasarel.util2.AppSettings;
 import com.brasarel.util2.BitmapUtils;
@@ -58,14 +58,14 @@ public class FormActivity extends BaseActivity implements EventListener {
     private boolean modified;
 
     @Override
-    protected final void initIntentData() {
+    protected final void readIntent() {
         // Missing extra falls back to 1, the basic-info form; any value outside 1–5 also builds
         // basic-info items through the default branch below.
         formType = getIntent().getIntExtra("formType", 1);
     }
 
     @Override
-    protected final void initViews() {
+    protected final void initView() {
         setContentView(R.layout.activity_form);
 
         titleView = findViewById(R.id.viewTitle);
@@ -74,8 +74,8 @@ public class FormActivity extends BaseActivity implements EventListener {
 
     @Override
     protected final void initData() {
-        // Registered here and unregistered only in onFinish, so every exit path must go through
-        // onFinish to avoid leaving this activity on the bus.
+        // Registered here and unregistered only in closePage, so every exit path must go through
+        // closePage to avoid leaving this activity on the bus.
         EventBus.getDefault().register(this);
 
         String title = "基本信息";
@@ -360,18 +360,18 @@ public class FormActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    public final void submit() {
-        if (AppState.config != null) {
+    public final void onRetry() {
+        if (AppState.categoryData != null) {
             // These builders are created and discarded; the loop has no effect beyond iterating
             // the config list.
-            for (JobCategory item : AppState.config.JzTypeList) {
+            for (JobCategory item : AppState.categoryData.JzTypeList) {
                 new StringBuilder("item.typeColor==").append(item.JzColor);
             }
         }
 
         // 发送校验
         for (FormItem item : formItems) {
-            if (TextUtils.isEmpty(item.value)) {
+            if (TextUtils.isEmpty(item.content)) {
                 ToastUtil.getInstance().show(item.hint);
                 return;
             }
@@ -394,9 +394,9 @@ public class FormActivity extends BaseActivity implements EventListener {
                 ToastUtil.getInstance().show("你发布的兼职已提交，\n我们会在3个工作日内审核");
 
                 // 填充兼职类型颜色
-                if (AppState.config != null) {
-                    for (JobCategory item : AppState.config.JzTypeList) {
-                        if (item.JzType.equals(publishJob.type)) {
+                if (AppState.categoryData != null) {
+                    for (JobCategory item : AppState.categoryData.JzTypeList) {
+                        if (item.JzName.equals(publishJob.type)) {
                             publishJob.typeColor = item.JzColor;
                             new StringBuilder("job.typeColor==").append(publishJob.typeColor);
                             break;
@@ -418,7 +418,7 @@ public class FormActivity extends BaseActivity implements EventListener {
                 }
 
                 // 取出以前的jobList
-                String jobList = AppSettings.getInstance().getString("myJobList", "");
+                String jobList = AppSettings.getInstance().getString2("myJobList", "");
                 String targetJobList = "";
                 String id = publishJob.id;
                 if (TextUtils.isEmpty(jobList)) {
@@ -443,7 +443,7 @@ public class FormActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    public final void onFinish() {
+    public final void closePage() {
         // Unregisters before finishing so the 1002 event posted below is not delivered back to
         // this activity.
         EventBus.getDefault().unregister(this);
@@ -458,7 +458,7 @@ public class FormActivity extends BaseActivity implements EventListener {
 
     @Override
     public void onBackPressed() {
-        onFinish();
+        closePage();
     }
 
     /**
@@ -563,7 +563,7 @@ public class FormActivity extends BaseActivity implements EventListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the basic-info form has an avatar, so photo results are ignored on other forms.
         if (formType == 1) {
-            if (requestCode == BaseConstants.REQ_CHOICE_PHOTO) {
+            if (requestCode == Constants.PICK_IMAGE) {
                 if (resultCode == Activity.RESULT_OK) {
                     ContentResolver contentResolver = getApplicationContext().getContentResolver();
                     Cursor cursor = contentResolver.query(data.getData(), null, null, null, null);
@@ -580,7 +580,7 @@ public class FormActivity extends BaseActivity implements EventListener {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("picPath", picPath);
-                    ActivityNavigator.startActivity(this, CropActivity.class, bundle);
+                    ActivityNavigator.start(this, CropActivity.class, bundle);
                 }
             }
         }
@@ -624,28 +624,28 @@ public class FormActivity extends BaseActivity implements EventListener {
         } else if (eventType == 1001) {
             // 表单项的值已修改
             if (formType == 1) {
-                formItems.get(position).value = value.toString();
+                formItems.get(position).content = value.toString();
                 // Offset by one because the avatar view occupies child 0 on this form.
                 ViewFormItem viewFormItem = (ViewFormItem) container.getChildAt(position + 1);
                 viewFormItem.refresh();
             } else if (formType == 2
                     || formType == 3) {
-                formItems.get(position).value = value.toString();
+                formItems.get(position).content = value.toString();
                 // The view at each index must match the class chosen in buildFormItemViews, or the
                 // cast throws.
                 ViewFormItem viewFormItem = (ViewFormItem) container.getChildAt(position);
                 viewFormItem.refresh();
             } else if (formType == 4 && position == 2) {
-                formItems.get(position).value = value.toString();
+                formItems.get(position).content = value.toString();
                 ViewFormItemLargeText viewLargeText = (ViewFormItemLargeText) container.getChildAt(position);
                 viewLargeText.refresh();
             } else if (formType == 5 && (position == 7 || position == 13)) {
                 // 工作描述、公司简介
-                formItems.get(position).value = value.toString();
+                formItems.get(position).content = value.toString();
                 ViewFormItemLargeText viewLargeText = (ViewFormItemLargeText) container.getChildAt(position);
                 viewLargeText.refresh();
             } else {
-                formItems.get(position).value = value.toString();
+                formItems.get(position).content = value.toString();
                 ViewFormItem viewFormItem = (ViewFormItem) container.getChildAt(position);
                 viewFormItem.refresh();
             }

@@ -22,12 +22,12 @@ public class MultipleChoiceActivity extends BaseActivity {
     private MultipleChoiceAdapter adapter;
 
     @Override
-    protected final void initIntentData() {
+    protected final void readIntent() {
 
     }
 
     @Override
-    protected final void initViews() {
+    protected final void initView() {
         setContentView(R.layout.activity_multiple_choice);
 
         titleView = findViewById(R.id.viewTitle);
@@ -72,12 +72,12 @@ public class MultipleChoiceActivity extends BaseActivity {
     }
 
     @Override
-    public final void onFinish() {
+    public final void closePage() {
 
     }
 
     @Override
-    public final void submit() {
+    public final void onRetry() {
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.fc.zk.R;
 import com.fc.zk.base.BaseActivity;
-import com.fc.zk.data.AppState;
+import com.fc.zk.common.AppState;
 import com.fc.zk.json.ActivityNavigator;
 import com.fc.zk.view.ViewTitle;
 import com.brasarel.util.FormatUtils;
@@ -37,7 +37,7 @@ public class PickerActivity extends BaseActivity {
     private Handler handler;
 
     @Override
-    protected final void initIntentData() {
+    protected final void readIntent() {
         title = getIntent().getStringExtra("title");
         hint = getIntent().getStringExtra("hint");
         content = getIntent().getStringExtra("content");
@@ -45,7 +45,7 @@ public class PickerActivity extends BaseActivity {
     }
 
     @Override
-    protected final void initViews() {
+    protected final void initView() {
         // The picker is added in code, after the layout is set, so container exists when addView
         // runs.
         setContentView(R.layout.activity_picker);
@@ -138,7 +138,7 @@ public class PickerActivity extends BaseActivity {
             }
         } else if (type == 4) {
             configList.add("不限");
-            configList.addAll(AppState.jobTypes);
+            configList.addAll(AppState.jobTypeNames);
 
             if (TextUtils.isEmpty(content)) {
                 selectedIndex = 0;
@@ -166,12 +166,12 @@ public class PickerActivity extends BaseActivity {
     }
 
     @Override
-    public final void onFinish() {
+    public final void closePage() {
         ActivityNavigator.finishActivity(this);
     }
 
     @Override
-    public final void submit() {
+    public final void onRetry() {
 
     }
 }

@@ -23,12 +23,12 @@ public class SingleChoiceActivity extends BaseActivity {
     private SingleChoiceAdapter adapter;
 
     @Override
-    protected final void initIntentData() {
+    protected final void readIntent() {
 
     }
 
     @Override
-    protected final void initViews() {
+    protected final void initView() {
         setContentView(R.layout.activity_single_choice);
 
         titleView = findViewById(R.id.viewTitle);
@@ -74,12 +74,12 @@ public class SingleChoiceActivity extends BaseActivity {
     }
 
     @Override
-    public final void onFinish() {
+    public final void closePage() {
 
     }
 
     @Override
-    public final void submit() {
+    public final void onRetry() {
 
     }
 }

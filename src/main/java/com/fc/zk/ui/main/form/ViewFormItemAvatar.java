@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fc.zk.R;
-import com.brasarel.base.RequestCodes;
+import com.brasarel.base.Constants;
 import com.brasarel.permission.PermissionCallback;
 import com.brasarel.permission.PermissionFragment;
 import com.brasarel.util2.BitmapUtils;
@@ -33,7 +33,7 @@ public class ViewFormItemAvatar extends RelativeLayout
 
 	/**
 	 * Avatar row: clicking picks an image from the gallery, and the result goes back to the
-	 * FormActivity under RequestCodes.PICK_IMAGE.
+	 * FormActivity under Constants.PICK_IMAGE.
 	 */
 	public ViewFormItemAvatar(Context context)
 	{
@@ -69,7 +69,7 @@ public class ViewFormItemAvatar extends RelativeLayout
 				{
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
 					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), RequestCodes.PICK_IMAGE);
+					activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), Constants.PICK_IMAGE);
 				}
 				catch (android.content.ActivityNotFoundException ex)
 				{

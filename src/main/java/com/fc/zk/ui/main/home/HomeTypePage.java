@@ -14,8 +14,8 @@ import com.fc.zk.json.ActivityNavigator;
 import com.fc.zk.model.JobCategory;
 import com.fc.zk.ui.main.JobListActivity;
 import com.fc.zk.ui.main.MainActivity;
-import com.brasarel.image.ImageLoader;
-import com.brasarel.image.listener.BitmapCallback;
+import com.brasarel.loader.ImageLoader;
+import com.brasarel.loader.callback.BitmapCallback;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class HomeTypePage extends LinearLayout {
                 final JobCategory category = list.get(i);
                 final ImageView icon = (ImageView) categoryItems[i].findViewById(R.id.image);
                 // The icon is set in the callback because the image loads asynchronously.
-                ImageLoader.loadImage(category.JzIcon, icon, new BitmapCallback() {
+                ImageLoader.display(category.JzIcon, icon, new BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         icon.setImageBitmap(bitmap);
@@ -69,7 +69,7 @@ public class HomeTypePage extends LinearLayout {
                         args.putString("id", category.JzType);
                         // The cast requires this page to sit inside MainActivity; any other
                         // context throws ClassCastException on click.
-                        ActivityNavigator.startActivity((MainActivity) context, JobListActivity.class, args);
+                        ActivityNavigator.start((MainActivity) context, JobListActivity.class, args);
                     }
                 });
             } else {

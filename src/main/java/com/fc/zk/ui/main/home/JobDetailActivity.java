@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fc.zk.R;
-import com.fc.zk.app.AppState;
+import com.fc.zk.common.AppState;
 import com.fc.zk.base.BaseActivity;
 import com.fc.zk.json.ActivityNavigator;
 import com.fc.zk.json.JsonMapper;
@@ -22,7 +22,7 @@ import com.fc.zk.view.DialogCallback;
 import com.fc.zk.view.DialogHelper;
 import com.fc.zk.view.MyScrollView;
 import com.brasarel.callback.JsonCallback;
-import com.brasarel.toast.ToastUtil;
+import com.brasarel.util.ToastUtil;
 import com.brasarel.http.HttpHelper;
 import com.brasarel.util.FormatUtils;
 import com.brasarel.util2.AppSettings;
@@ -374,30 +374,30 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 // keeps it disabled.
                 applyButton.setClickable(false);
                 boolean infoComplete = false;
-                if (AppState.resume != null) {
-                    if (AppState.resume.baseInfo != null) {
+                if (AppState.userInfo != null) {
+                    if (AppState.userInfo.baseInfo != null) {
                         // The resume counts as complete when every section object exists and each
                         // has at least one non-empty field; a single filled field per section is
                         // enough.
-                        if (!TextUtils.isEmpty(AppState.resume.baseInfo.avatar)
-                                || !TextUtils.isEmpty(AppState.resume.baseInfo.name)
-                                || !TextUtils.isEmpty(AppState.resume.baseInfo.name)
-                                || !TextUtils.isEmpty(AppState.resume.baseInfo.gender)
-                                || !TextUtils.isEmpty(AppState.resume.baseInfo.age)
-                                || !TextUtils.isEmpty(AppState.resume.baseInfo.identity)
-                                || !TextUtils.isEmpty(AppState.resume.baseInfo.resident)
-                                || !TextUtils.isEmpty(AppState.resume.baseInfo.contactTel)) {
-                            if (AppState.resume.workIntention != null) {
-                                if (!TextUtils.isEmpty(AppState.resume.workIntention.jobType) || !TextUtils.isEmpty(AppState.resume.workIntention.expectArea)) {
-                                    if (AppState.resume.eduExp != null) {
-                                        if (!TextUtils.isEmpty(AppState.resume.eduExp.universityName)
-                                                || !TextUtils.isEmpty(AppState.resume.eduExp.startDate)
-                                                || !TextUtils.isEmpty(AppState.resume.eduExp.graduationDate)
-                                                || !TextUtils.isEmpty(AppState.resume.eduExp.profession)) {
-                                            if (AppState.resume.workExp != null) {
-                                                if (!TextUtils.isEmpty(AppState.resume.workExp.jobName)
-                                                        || !TextUtils.isEmpty(AppState.resume.workExp.workTimePeriod)
-                                                        || !TextUtils.isEmpty(AppState.resume.workExp.workContent)) {
+                        if (!TextUtils.isEmpty(AppState.userInfo.baseInfo.avatar)
+                                || !TextUtils.isEmpty(AppState.userInfo.baseInfo.name)
+                                || !TextUtils.isEmpty(AppState.userInfo.baseInfo.name)
+                                || !TextUtils.isEmpty(AppState.userInfo.baseInfo.gender)
+                                || !TextUtils.isEmpty(AppState.userInfo.baseInfo.age)
+                                || !TextUtils.isEmpty(AppState.userInfo.baseInfo.identity)
+                                || !TextUtils.isEmpty(AppState.userInfo.baseInfo.resident)
+                                || !TextUtils.isEmpty(AppState.userInfo.baseInfo.contactTel)) {
+                            if (AppState.userInfo.workIntention != null) {
+                                if (!TextUtils.isEmpty(AppState.userInfo.workIntention.jobType) || !TextUtils.isEmpty(AppState.userInfo.workIntention.expectArea)) {
+                                    if (AppState.userInfo.eduExp != null) {
+                                        if (!TextUtils.isEmpty(AppState.userInfo.eduExp.universityName)
+                                                || !TextUtils.isEmpty(AppState.userInfo.eduExp.startDate)
+                                                || !TextUtils.isEmpty(AppState.userInfo.eduExp.graduationDate)
+                                                || !TextUtils.isEmpty(AppState.userInfo.eduExp.profession)) {
+                                            if (AppState.userInfo.workExp != null) {
+                                                if (!TextUtils.isEmpty(AppState.userInfo.workExp.jobName)
+                                                        || !TextUtils.isEmpty(AppState.userInfo.workExp.workTimePeriod)
+                                                        || !TextUtils.isEmpty(AppState.userInfo.workExp.workContent)) {
                                                     infoComplete = true;
                                                 }
                                             }
@@ -493,12 +493,12 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onNavigateBack() {
+    public final void closePage() {
         ActivityNavigator.finishActivity(this);
     }
 
     @Override
-    public void onReload() {
+    public void onRetry() {
 
     }
 

@@ -12,7 +12,7 @@ import com.fc.zk.ui.main.adapter.JobNewsAdapter;
 import com.fc.zk.view.LoadingMoreHelper;
 import com.fc.zk.view.ViewTitle;
 import com.brasarel.callback.JsonCallback;
-import com.brasarel.toast.ToastUtil;
+import com.brasarel.util.ToastUtil;
 import com.brasarel.http.HttpHelper;
 
 import java.util.HashMap;
@@ -127,12 +127,12 @@ public class JobNewsActivity extends BaseActivity {
     }
 
     @Override
-    public final void onNavigateBack() {
+    public final void closePage() {
         ActivityNavigator.finishActivity(this);
     }
 
     @Override
-    public void onReload() {
+    public void onRetry() {
 
     }
 

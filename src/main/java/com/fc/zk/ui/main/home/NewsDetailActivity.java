@@ -15,8 +15,8 @@ import com.fc.zk.model.JobNewsDetailData;
 import com.fc.zk.view.ViewTitle;
 import com.brasarel.http.HttpHelper;
 import com.brasarel.callback.JsonCallback;
-import com.brasarel.image.ImageLoader;
-import com.brasarel.image.listener.BitmapCallback;
+import com.brasarel.loader.ImageLoader;
+import com.brasarel.loader.callback.BitmapCallback;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void loadData() {
+	protected final void initData() {
 		showLoading();
 		HashMap params = new HashMap<>();
 		params.put("IDNews", newsId);
@@ -72,10 +72,10 @@ public class NewsDetailActivity extends BaseActivity {
 				dateText.setText(info.NewsTime);
 				readCountText.setText("阅读量：" + info.NewsNum);
 				contentText.setText(Html.fromHtml(info.NewsContent));
-				ImageLoader.load(info.NewsPic, newsImage, new BitmapCallback() {
+				ImageLoader.display(info.NewsPic, newsImage, new BitmapCallback() {
 					
 					@Override
-					public void onLoaded(Bitmap bitmap) {
+					public void onBitmapLoaded(Bitmap bitmap) {
 						if (bitmap != null) {
 							newsImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 							newsImage.setImageBitmap(bitmap);
@@ -98,7 +98,7 @@ public class NewsDetailActivity extends BaseActivity {
 
 	@Override
 	public final void closePage() {
-		ActivityNavigator.back(this);
+		ActivityNavigator.finishActivity(this);
 	}
 
 	@Override

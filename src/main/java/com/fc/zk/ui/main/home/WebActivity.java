@@ -124,7 +124,7 @@ public class WebActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void loadData() {
+	protected final void initData() {
 		showLoading();
 		webView.setVisibility(View.INVISIBLE);
 		webView.loadUrl(url);
@@ -138,7 +138,7 @@ public class WebActivity extends BaseActivity {
 	@Override
 	public final void closePage() {
 		webView.destroy();
-		ActivityNavigator.back(this);
+		ActivityNavigator.finishActivity(this);
 	}
 	
 

@@ -40,7 +40,7 @@ public class ApplyListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void loadData() {
+	protected final void initData() {
 		viewTitle.setTitle(this, "已投简历");
 		adapter = new ApplyListAdapter(this);
 		noDataLayout = (LinearLayout) findViewById(R.id.noDataLL);
@@ -80,7 +80,7 @@ public class ApplyListActivity extends BaseActivity {
 
 	@Override
 	public final void closePage() {
-		ActivityNavigator.back(this);
+		ActivityNavigator.finishActivity(this);
 	}
 	
 

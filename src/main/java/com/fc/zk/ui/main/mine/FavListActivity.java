@@ -41,7 +41,7 @@ public class FavListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void loadData() {
+	protected final void initData() {
 		viewTitle.setTitle(this, "我的收藏");
 		adapter = new FavListAdapter(this);
 		listView.setAdapter(adapter);
@@ -80,7 +80,7 @@ public class FavListActivity extends BaseActivity {
 
 	@Override
 	public final void closePage() {
-		ActivityNavigator.back(this);
+		ActivityNavigator.finishActivity(this);
 	}
 	
 

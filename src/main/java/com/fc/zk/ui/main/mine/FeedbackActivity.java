@@ -38,7 +38,7 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void loadData() {
+	protected final void initData() {
 	}
 	
     @Override
@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseActivity {
 
 	@Override
 	public final void closePage() {
-		ActivityNavigator.back(this);
+		ActivityNavigator.finishActivity(this);
 	}
     
     

@@ -37,7 +37,7 @@ public class MessageActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void loadData() {
+	protected final void initData() {
 		viewTitle.setTitle(this, "消息");
 		adapter = new MessageAdapter(this);
 		listView.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class MessageActivity extends BaseActivity {
 
 	@Override
 	public final void closePage() {
-		ActivityNavigator.back(this);
+		ActivityNavigator.finishActivity(this);
 	}
 	
 

@@ -42,7 +42,7 @@ public class MyJobListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void loadData() {
+	protected final void initData() {
 		viewTitle.setTitle(this, "我的发布");
 		adapter = new MyJobListAdapter(this);
 		listView.setAdapter(adapter);
@@ -88,7 +88,7 @@ public class MyJobListActivity extends BaseActivity {
 
 	@Override
 	public final void closePage() {
-		ActivityNavigator.back(this);
+		ActivityNavigator.finishActivity(this);
 	}
 	
 

@@ -1,4 +1,4 @@
-package com.fc.tj.zk.mk;
+package com.fc.zk;
 
 public final class R {
     public static final class attr {
