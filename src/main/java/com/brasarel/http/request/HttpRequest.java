@@ -212,7 +212,12 @@ public final class HttpRequest implements Runnable {
                 }
 
                 // 保存cookie
-                List<String> newCookies = httpConn.getHeaderFields().get("Set-Cookie");
+                List<String> newCookies = null;
+                for (Map.Entry<String, List<String>> header : httpConn.getHeaderFields().entrySet()) {
+                    if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                        newCookies = header.getValue();
+                    }
+                }
                 if (newCookies != null && newCookies.size() > 0) {
                     saveCookies(newCookies);
                 }
@@ -256,7 +261,7 @@ public final class HttpRequest implements Runnable {
                 if (!cookieList.contains(item)) {
                     String keyPrefix = item.split("=")[0];
                     for (String existedItem : cookieList) {
-                        if (existedItem.contains(keyPrefix)) {
+                        if (existedItem.split("=")[0].equals(keyPrefix)) {
                             cookieList.remove(existedItem);
                             break;
                         }
