@@ -432,7 +432,7 @@ public class FormActivity extends BaseActivity implements EventListener {
                 String targetJob = new Gson().toJson(publishJob);
                 AppSettings.getInstance().putString("myJob" + id, targetJob);
 
-                ActivityNavigator.finishActivity(FormActivity.this);
+                closePage();
             }
 
             @Override
