@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fc.zk.common.AppState;
+import com.fc.zk.ui.main.JobListActivity;
+import com.fc.zk.ui.main.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -67,6 +70,31 @@ public abstract class AppTest {
         assertTrue("no " + type.getSimpleName() + " started",
                 intent != null && type.getName().equals(intent.getComponent().getClassName()));
         return start(type, intent);
+    }
+
+    /** Starts the main screen and waits until the home categories of jz/index show. */
+    protected static MainActivity startMain() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitForCategories(main);
+        return main;
+    }
+
+    protected static void waitForCategories(MainActivity main) throws Exception {
+        final View grid = main.findViewById(R.id.jobType);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    /** Taps the first home category, "1", and returns the job list it opens. */
+    protected static JobListActivity openCategoryList() throws Exception {
+        MainActivity main = startMain();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.homeViewPager);
+        click(pages.getChildAt(0).findViewById(R.id.categoryItem1));
+        return next(main, JobListActivity.class);
     }
 
     protected static void click(View view) {

@@ -2,8 +2,6 @@ package com.fc.zk.ui.main;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -52,20 +50,6 @@ public class JobListActivityTest extends AppTest {
         list.loadPage(1, true);
         waitForRows(listView, 10);
         assertEquals("1001", job(listView, 0).IDJz);
-    }
-
-    private static JobListActivity openCategoryList() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
-        final View grid = main.findViewById(R.id.jobType);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getVisibility() == View.VISIBLE;
-            }
-        });
-        ViewPager pages = (ViewPager) grid.findViewById(R.id.homeViewPager);
-        click(pages.getChildAt(0).findViewById(R.id.categoryItem1));
-        return next(main, JobListActivity.class);
     }
 
     private static ListAdapter rows(ListView listView) {

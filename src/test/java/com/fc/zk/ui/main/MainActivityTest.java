@@ -55,14 +55,8 @@ public class MainActivityTest extends AppTest {
     /** Job 2: the categories of jz/index fill the grid, and more than six give a second page. */
     @Test
     public void homeShowsCategoriesOnTwoPages() throws Exception {
-        MainActivity activity = start(MainActivity.class, new Intent());
-        final View grid = activity.findViewById(R.id.jobType);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getVisibility() == View.VISIBLE;
-            }
-        });
+        MainActivity activity = startMain();
+        View grid = activity.findViewById(R.id.jobType);
         ViewPager pages = (ViewPager) grid.findViewById(R.id.homeViewPager);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(View.VISIBLE, grid.findViewById(R.id.home_page_siwtch).getVisibility());

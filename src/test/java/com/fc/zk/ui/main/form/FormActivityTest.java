@@ -30,7 +30,6 @@ import com.brasarel.base.Constants;
 import com.brasarel.util2.AppSettings;
 import com.fc.zk.AppTest;
 import com.fc.zk.R;
-import com.fc.zk.common.AppState;
 import com.fc.zk.event.EventBus;
 import com.fc.zk.ui.main.MainActivity;
 import com.fc.zk.ui.main.PageMine;
@@ -223,17 +222,6 @@ public class FormActivityTest extends AppTest {
     }
 
     /** MainActivity once its categories (needed by the intention and publish forms) have loaded. */
-    private static MainActivity startMain() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppState.categoryData != null;
-            }
-        });
-        return main;
-    }
-
     /** Fills the 14 publish rows, text rows through AlterActivity, pickers with their first choice. */
     private static void fillPublishForm(FormActivity form, int... skipped) {
         String[] texts = {"周末展会礼仪", null, null, "150", null, "东城区王府井大街 1 号", "星光会展", "展会接待",

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.fc.zk.R;
 import com.fc.zk.common.AppState;
 import com.fc.zk.model.UserInfo;
 import com.fc.zk.ui.main.JobListActivity;
-import com.fc.zk.ui.main.MainActivity;
 import com.fc.zk.ui.main.mine.ApplyListActivity;
 import com.fc.zk.ui.main.mine.FavListActivity;
 
@@ -149,16 +147,7 @@ public class JobDetailActivityTest extends AppTest {
 
     /** Category "1" from the home grid, page 1 loaded. */
     private static JobListActivity openList() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
-        final View grid = main.findViewById(R.id.jobType);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getVisibility() == View.VISIBLE;
-            }
-        });
-        click(((ViewPager) grid.findViewById(R.id.homeViewPager)).getChildAt(0).findViewById(R.id.categoryItem1));
-        JobListActivity list = next(main, JobListActivity.class);
+        JobListActivity list = openCategoryList();
         final ListView rows = (ListView) list.findViewById(R.id.listView);
         waitFor(new Callable<Boolean>() {
             @Override

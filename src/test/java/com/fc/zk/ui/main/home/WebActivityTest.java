@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.fc.zk.AppTest;
@@ -13,7 +12,6 @@ import com.fc.zk.ui.main.MainActivity;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 public class WebActivityTest extends AppTest {
 
@@ -27,13 +25,7 @@ public class WebActivityTest extends AppTest {
             click(main.findViewById(R.id.atys));
             assertEquals("http://promo.example/sw/id/1?key=YOUR_ACTIVITY_KEY", loadedUrl(main));
         }
-        final View grid = main.findViewById(R.id.jobType);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitForCategories(main);
         click(main.findViewById(R.id.atys));
         assertEquals("http://act.lepin.example/daily/index.html", loadedUrl(main));
     }
