@@ -60,7 +60,7 @@ public class PageHome extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                // The account's URL is used only when an account exists and its ActUrl is
+                // The categories' URL is used only when the categories are loaded and their ActUrl is
                 // non-empty; otherwise the fixed fallback URL is passed.
                 if (AppState.categoryData != null && (!TextUtils.isEmpty(AppState.categoryData.ActUrl))) {
                     bundle.putString("url", AppState.categoryData.ActUrl);

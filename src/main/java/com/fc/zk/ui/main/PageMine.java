@@ -224,8 +224,8 @@ public class PageMine extends RelativeLayout implements View.OnClickListener {
                         FavListActivity.class, null);
                 break;
             case R.id.publish: //我要发布
-                // Without an account, loadCategories is triggered instead of opening the publish
-                // form.
+                // Without the loaded categories, loadCategories is triggered instead of opening the
+                // publish form.
                 if (AppState.categoryData == null) {
                     MainActivity activity = (MainActivity) context;
                     activity.loadCategories();

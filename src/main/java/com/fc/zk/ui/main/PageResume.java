@@ -381,8 +381,8 @@ public class PageResume extends RelativeLayout implements View.OnClickListener {
                 break;
             case R.id.editIntention:
             case R.id.addIntention:
-                // Only the intention forms require an account. Without one, loadCategories runs
-                // and no form opens.
+                // Only the intention forms require the loaded categories. Without them,
+                // loadCategories runs and no form opens.
                 if (AppState.categoryData == null) {
                     MainActivity activity = (MainActivity) context;
                     activity.loadCategories();

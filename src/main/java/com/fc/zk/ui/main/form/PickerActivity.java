@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen wheel picker whose list is chosen by the "type" extra; submit has no handler, so the
- * selection is not returned from here.
+ * Full-screen wheel picker whose list is chosen by the "type" extra; the save action (onRetry) has
+ * no handler, so the selection is not returned from here.
  */
 public class PickerActivity extends BaseActivity {
 
