@@ -154,10 +154,9 @@ public class ViewCrop extends View
 	{
 		if (cropRect != null)
 		{
-			// Raw screen coordinates are tested against hit areas in view coordinates, so they
-			// only agree when the view sits at the screen origin.
-			final int x = (int) event.getRawX();
-			final int y = (int) event.getRawY();
+			// View coordinates, like the hit areas.
+			final int x = (int) event.getX();
+			final int y = (int) event.getY();
 			int dx, dy;
 			switch (event.getAction())
 			{
