@@ -132,7 +132,7 @@ public class MainActivityTest extends AppTest {
         server.setNotice(1);
         PackageInfo partner = new PackageInfo();
         partner.packageName = "cn.zhuanke.zhuankeAPP";
-        ComponentName launcher = new ComponentName(partner.packageName, "cn.zhuanke.zhuankeAPP.Main");
+        ComponentName launcher = new ComponentName(partner.packageName, partner.packageName + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(partner);
@@ -147,7 +147,7 @@ public class MainActivityTest extends AppTest {
             }
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("赚客已安装，打开赚客领取新人红包", text(dialog, R.id.dialog_title));
+        assertEquals("好活已安装，打开好活领取新人红包", text(dialog, R.id.dialog_title));
         assertEquals("立即打开", text(dialog, R.id.dialog_btn));
         assertEquals(View.GONE, activity.findViewById(R.id.downApp).getVisibility());
         click(dialog.findViewById(R.id.dialog_btn));

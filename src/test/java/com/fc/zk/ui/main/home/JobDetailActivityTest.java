@@ -40,7 +40,7 @@ public class JobDetailActivityTest extends AppTest {
         assertEquals("元/天", text(detail, R.id.unit));
         assertEquals("日结", text(detail, R.id.tag_2));
         assertEquals(View.GONE, detail.findViewById(R.id.tag_4).getVisibility());
-        assertEquals("乐聘网络科技有限公司", text(detail, R.id.companyName));
+        assertEquals("云帆网络科技有限公司", text(detail, R.id.companyName));
         assertEquals("滨江市高新区创业路 18 号", text(detail, R.id.companyAddress));
         final TextView content = (TextView) detail.findViewById(R.id.detail);
         waitFor(new Callable<Boolean>() {

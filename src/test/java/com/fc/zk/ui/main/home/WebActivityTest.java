@@ -27,7 +27,7 @@ public class WebActivityTest extends AppTest {
         }
         waitForCategories(main);
         click(main.findViewById(R.id.atys));
-        assertEquals("http://act.lepin.example/daily/index.html", loadedUrl(main));
+        assertEquals("http://act.jobs.example/daily/index.html", loadedUrl(main));
     }
 
     private static String loadedUrl(MainActivity main) {

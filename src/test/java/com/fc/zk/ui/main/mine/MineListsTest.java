@@ -79,13 +79,13 @@ public class MineListsTest extends AppTest {
                 return list(messages).getCount() == 3;
             }
         });
-        assertEquals("欢迎使用乐聘兼职", text(list(messages).getChildAt(0), R.id.title));
+        assertEquals("欢迎使用兼职招聘", text(list(messages).getChildAt(0), R.id.title));
         assertFalse(AppSettings.getInstance().getString2("msgData", "").isEmpty());
 
         // Shown at once from the kept reply, with no request to wait for.
         MessageActivity again = start(MessageActivity.class, new Intent());
         assertEquals(3, list(again).getCount());
-        assertEquals("欢迎使用乐聘兼职", text(list(again).getChildAt(0), R.id.title));
+        assertEquals("欢迎使用兼职招聘", text(list(again).getChildAt(0), R.id.title));
     }
 
     /** Job 17: empty feedback is refused locally; filled feedback is sent, confirmed and closed. */
@@ -160,7 +160,7 @@ public class MineListsTest extends AppTest {
 
     /** A job row as the detail screen keeps it under "apply"/"fav" + id. */
     private static String job(String id, String name) {
-        return "{\"IDJz\":\"" + id + "\",\"JzName\":\"" + name + "\",\"JzCompany\":\"乐聘网络科技有限公司\","
+        return "{\"IDJz\":\"" + id + "\",\"JzName\":\"" + name + "\",\"JzCompany\":\"云帆网络科技有限公司\","
                 + "\"JzPrice\":\"120\",\"JzPriceType\":\"天\",\"JzDate\":\"2024-06-12\",\"JzTypeSub\":\"网上兼职\","
                 + "\"JzTypeColor\":\"#F8A31A\",\"Label\":[\"在家办公\",\"日结\"]}";
     }
