@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import stub.server.AppStart;
@@ -95,6 +96,11 @@ public abstract class AppTest {
         ViewPager pages = (ViewPager) main.findViewById(R.id.homeViewPager);
         click(pages.getChildAt(0).findViewById(R.id.categoryItem1));
         return next(main, JobListActivity.class);
+    }
+
+    /** The age that the resume and form show for a birth year: this year less that year. */
+    protected static int age(int year) {
+        return Calendar.getInstance().get(Calendar.YEAR) - year;
     }
 
     protected static void click(View view) {

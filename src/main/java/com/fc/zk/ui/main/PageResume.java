@@ -23,6 +23,8 @@ import com.brasarel.util2.BitmapUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Calendar;
+
 /**
  * Resume tab content view. Each section shows either its filled text with an edit button or an add
  * item, depending on which fields are non-empty.
@@ -183,9 +185,9 @@ public class PageResume extends RelativeLayout implements View.OnClickListener {
             //更新基本信息
             String info = "";
             if (!TextUtils.isEmpty(userInfo.baseInfo.age)) {
-                // The field holds a year, and the age is computed from the fixed year 2018. For
-                // example, "1998" gives "20岁". A non-numeric value throws NumberFormatException.
-                info += (2018 - Integer.valueOf(userInfo.baseInfo.age)) + "岁" + " | ";
+                // The field holds a year, and the age is computed from the current year. For
+                // example, "1998" gives "28岁" in 2026. A non-numeric value throws NumberFormatException.
+                info += (Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(userInfo.baseInfo.age)) + "岁" + " | ";
             }
             if (!TextUtils.isEmpty(userInfo.baseInfo.identity)) {
                 info += userInfo.baseInfo.identity + " | ";

@@ -34,7 +34,7 @@ public class PageResumeTest extends AppTest {
                 + "\"workExp\":{\"jobName\":\"店员\",\"workTimePeriod\":\"1-3个月\",\"workContent\":\"收银\"}}");
         View page = resumePage();
         assertEquals("张三", text(page, R.id.nick));
-        assertEquals("20岁 | 学生 | 滨江市", text(page, R.id.info));
+        assertEquals(age(1998) + "岁 | 学生 | 滨江市", text(page, R.id.info));
         assertEquals(View.GONE, page.findViewById(R.id.addIntention).getVisibility());
         assertEquals("求职类型：网上兼职\n偏好地区：浙江省 杭州市", text(page, R.id.intention));
         assertEquals("学校名称：滨江大学\n入学年份：2016\n毕业年份：2020\n所学专业：会计", text(page, R.id.education));
@@ -49,7 +49,7 @@ public class PageResumeTest extends AppTest {
         AppSettings.getInstance().putString("userInfo",
                 "{\"baseInfo\":{\"age\":\"1998\"},\"workIntention\":{\"expectArea\":\"浙江省@其他@其他\"}}");
         View page = resumePage();
-        assertEquals("20岁", text(page, R.id.info));
+        assertEquals(age(1998) + "岁", text(page, R.id.info));
         assertEquals("求职类型：-----\n偏好地区：浙江省", text(page, R.id.intention));
         assertEquals(View.VISIBLE, page.findViewById(R.id.addEducation).getVisibility());
     }

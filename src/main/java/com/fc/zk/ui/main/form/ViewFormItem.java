@@ -13,6 +13,8 @@ import com.fc.zk.R;
 import com.fc.zk.model.FormItem;
 import com.fc.zk.json.ActivityNavigator;
 
+import java.util.Calendar;
+
 public class ViewFormItem extends RelativeLayout
 {
 	private int position;
@@ -90,9 +92,9 @@ public class ViewFormItem extends RelativeLayout
 		{
 			if (item.kind == 1)
 			{
-				// Kind 1 stores a year and shows 2018 minus it. content must parse as an integer
-				// or this throws.
-				contentView.setText("" + (2018 - Integer.valueOf(item.content)));
+				// Kind 1 stores a year and shows the current year minus it. content must parse as
+				// an integer or this throws.
+				contentView.setText("" + (Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(item.content)));
 				return;
 			}
 			if (item.kind == 8)

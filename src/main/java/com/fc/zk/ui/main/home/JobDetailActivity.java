@@ -137,7 +137,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Ids kept locally as one string joined with "%", for example "12%40%7". Both lists are null
-     * until the detail request succeeds, so the favourite and apply handlers expect a loaded page.
+     * until the detail request succeeds, and the favourite and apply handlers do nothing till then.
      */
     List<String> favList;
     List<String> applyList;
@@ -345,6 +345,9 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
             // Unfavouriting removes one occurrence of the id and rewrites the joined list. The
             // per-job "fav"+id entry is dropped along with it.
             case R.id.fav:
+                if (favList == null) {
+                    break;
+                }
                 if (favorited) {
                     favorited = false;
                     favButton.setImageResource(R.drawable.fav_btn_1);
@@ -369,6 +372,9 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.applyJob:
+                if (applyList == null) {
+                    break;
+                }
                 // Disabled while the request is in flight to stop double submission. It is turned
                 // back on when the request fails or the resume check fails. On success, setApplied
                 // keeps it disabled.
@@ -443,9 +449,12 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 break;
                 
             case R.id.callTel:
+                // DetailInfo comes from the detail request, so this dialog shows only once that load
+                // has succeeded.
+                if (detailInfo == null) {
+                    break;
+                }
                 final DialogHelper dialogHelper = new DialogHelper(this);
-                // DetailInfo comes from the detail request, so this dialog needs that load to have
-                // succeeded.
                 dialogHelper.show(2, new DialogCallback() {
                     @Override
                     public void onLeftClick() {

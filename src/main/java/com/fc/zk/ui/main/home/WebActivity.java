@@ -1,5 +1,6 @@
 package com.fc.zk.ui.main.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -65,6 +66,7 @@ public class WebActivity extends BaseActivity {
 				hideLoading();
 				if (loadError) {
 					ToastUtil.getInstance().show("网络异常，请稍后重试");
+					loadError = false;
 				} else {
 					webView.setVisibility(View.VISIBLE);
 				}
@@ -154,7 +156,11 @@ public class WebActivity extends BaseActivity {
 			intent.setAction("android.intent.action.VIEW");    
 			Uri uri   = Uri.parse(url);   
 			intent.setData(uri);        
-			startActivity(intent); 
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

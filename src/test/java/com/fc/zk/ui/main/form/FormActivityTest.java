@@ -60,13 +60,13 @@ public class FormActivityTest extends AppTest {
         enterText(form, 0, "李四");
         choose(form, 1, 38);
         assertEquals("李四", text(row(form, 0), R.id.content));
-        assertEquals("20", text(row(form, 1), R.id.content));
+        assertEquals(String.valueOf(age(1998)), text(row(form, 1), R.id.content));
         String saved = AppSettings.getInstance().getString2("userInfo", "");
         assertTrue(saved, saved.contains("\"name\":\"李四\"") && saved.contains("\"age\":\"1998\""));
         form.onBackPressed();
         assertTrue(form.isFinishing());
         assertEquals("李四", text(resume, R.id.nick));
-        assertEquals("20岁", text(resume, R.id.info));
+        assertEquals(age(1998) + "岁", text(resume, R.id.info));
         assertEquals("李四", text(mine, R.id.nick));
 
         click(resume.findViewById(R.id.addIntention));

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,6 +131,33 @@ public class JobDetailActivityTest extends AppTest {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800138001", dial.getDataString());
+    }
+
+    /** Before the detail has loaded (here it failed), heart, phone and apply do nothing. */
+    @Test
+    public void actionsWaitForTheDetail() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: jz_Detail fails
+        JobDetailActivity detail = start(JobDetailActivity.class, new Intent().putExtra("jobId", "1001"));
+        final ViewGroup content = (ViewGroup) detail.findViewById(android.R.id.content);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return content.getChildAt(content.getChildCount() - 1).getVisibility() == View.GONE;
+            }
+        });
+        System.setProperty("http.proxyPort", port);
+        int sent = server.applications().size();
+
+        click(detail.findViewById(R.id.fav));
+        click(detail.findViewById(R.id.callTel));
+        AppState.userInfo = resume(-1);
+        click(detail.findViewById(R.id.applyJob));
+        Thread.sleep(1000); // a reply to jz_submit would be back by now
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, AppSettings.getInstance().getString2("favList", null));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(sent, server.applications().size());
     }
 
     /** A resume with one field in each section, but the section numbered blank (0-3) left empty. */
