@@ -63,7 +63,7 @@ public final class PermissionFragment extends Fragment {
 					callback.onGranted();
 				}
 			}
-			getFragmentManager().beginTransaction().remove(this).commit();
 		}
+		getFragmentManager().beginTransaction().remove(this).commit();
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -77,6 +78,18 @@ public class HttpHelperTest extends AppTest {
         }
     }
 
+    /** A redirect that the connection leaves to the app (as across http and https) gets the new place's reply. */
+    @Test
+    public void redirectGetsTheNewPlacesReply() throws Exception {
+        startTiny();
+        HttpURLConnection.setFollowRedirects(false);
+        try {
+            assertFalse(post(API + "moved", null).error);
+        } finally {
+            HttpURLConnection.setFollowRedirects(true);
+        }
+    }
+
     private static Set<String> cookies(String header) {
         Set<String> set = new HashSet<>();
         for (String item : header.split(";")) {
@@ -85,7 +98,7 @@ public class HttpHelperTest extends AppTest {
         return set;
     }
 
-    /** Starts a local server as the JVM's HTTP proxy: a path ending "n=v" sets that cookie. */
+    /** Starts a local server as the JVM's HTTP proxy: a path ending "n=v" sets that cookie, "moved" redirects. */
     private void startTiny() throws IOException {
         tiny = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         tiny.createContext("/", new HttpHandler() {
@@ -95,6 +108,12 @@ public class HttpHelperTest extends AppTest {
                 String path = exchange.getRequestURI().getPath();
                 if (path.endsWith("plain")) {
                     sentCookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+                }
+                if (path.endsWith("moved")) {
+                    exchange.getResponseHeaders().add("Location", API + "plain");
+                    exchange.sendResponseHeaders(302, -1);
+                    exchange.close();
+                    return;
                 }
                 String last = path.substring(path.lastIndexOf('/') + 1);
                 if (last.contains("=")) {

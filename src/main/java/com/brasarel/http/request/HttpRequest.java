@@ -48,14 +48,14 @@ public final class HttpRequest implements Runnable {
     private static String cookies;//cookie
     private static List<String> cookieList;//cookie
 
-    HttpRequest(String url, Map<?, ?> params, JsonCallback callback, StringCallback manager, Handler handler, boolean skipCookies) {
+    HttpRequest(String url, Map<?, ?> params, JsonCallback callback, StringCallback manager, Handler handler, boolean skipCookies, int maxRetries) {
         this.handler = handler;
         this.url = url;
         this.callback = callback;
         this.manager = manager;
         this.params = buildParams(params);
         this.skipCookies = skipCookies;
-        maxRetries = 0;
+        this.maxRetries = maxRetries;
     }
 
     /**
@@ -156,13 +156,15 @@ public final class HttpRequest implements Runnable {
             httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpConn.setRequestProperty("Content-Length", content.length + "");
             if (!skipCookies) {
-                if (TextUtils.isEmpty(cookies)) {//如果cookie为空则从本地设置读取
-                    cookies = AppSettings.getInstance().getString2("http_session", "");
-                    if (!TextUtils.isEmpty(cookies)) {
-                        cookieList = new ArrayList<>(Arrays.asList(cookies.split(";")));
+                synchronized (HttpRequest.class) {
+                    if (TextUtils.isEmpty(cookies)) {//如果cookie为空则从本地设置读取
+                        cookies = AppSettings.getInstance().getString2("http_session", "");
+                        if (!TextUtils.isEmpty(cookies)) {
+                            cookieList = new ArrayList<>(Arrays.asList(cookies.split(";")));
+                        }
                     }
+                    httpConn.setRequestProperty("Cookie", cookies);
                 }
-                httpConn.setRequestProperty("Cookie", cookies);
             }
             out = new DataOutputStream(httpConn.getOutputStream());
             // 传送内容
@@ -173,7 +175,7 @@ public final class HttpRequest implements Runnable {
             if (302 == resultCode || 301 == resultCode) {
                 String location = httpConn.getHeaderField("Location");
                 if (!TextUtils.isEmpty(location)) {
-                    doRequest(location);
+                    response = doRequest(location);
                 }
             } else if (resultCode != HttpURLConnection.HTTP_OK) {   // 不明错误
                 response.setRawData("http responseCode:" + resultCode);
@@ -247,7 +249,7 @@ public final class HttpRequest implements Runnable {
         response.setMessage(message);
     }
 
-    private synchronized void saveCookies(List<String> newCookies) {
+    private static synchronized void saveCookies(List<String> newCookies) {
         new StringBuilder("last cookies:").append(cookies);
         if (TextUtils.isEmpty(cookies)) {
             cookieList = new ArrayList<>();

@@ -16,7 +16,7 @@ public class RequestManager implements StringCallback {
     /**
      * 请求管理器单例
      */
-    private static RequestManager instance;
+    private static volatile RequestManager instance;
     /**
      * 构造配置
      */
@@ -53,7 +53,7 @@ public class RequestManager implements StringCallback {
     }
 
     public final void enqueue(String url, Map<?, ?> params, JsonCallback callback) {
-        HttpRequest request = new HttpRequest(url, params, callback, this, handler, url.equals(config.baseUrl));
+        HttpRequest request = new HttpRequest(url, params, callback, this, handler, url.equals(config.baseUrl), config.retryCount);
         synchronized (lock) {
             if (pendingRequests == null || pendingRequests.containsKey(request.getKey())) {
                 new StringBuilder("request already exist url key\uff1a").append(request.getKey());

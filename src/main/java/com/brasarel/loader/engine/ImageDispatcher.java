@@ -86,7 +86,7 @@ final class ImageDispatcher {
     cachedExecutor.execute(req);
   }
 
-  /* package */ final ReentrantLock getLock(String key) {
+  /* package */ final synchronized ReentrantLock getLock(String key) {
     ReentrantLock lock = lockMap.get(key);
     if (lock == null) {
       lock = new ReentrantLock();

@@ -15,7 +15,7 @@ import com.brasarel.loader.target.ViewTarget;
 
 public class ImageEngine {
 
-  private static ImageEngine instance;
+  private static volatile ImageEngine instance;
   private ImageConfig config;
   private ImageDispatcher dispatcher;
   private Handler handler;
