@@ -138,15 +138,19 @@ public class JobDetailActivityTest extends AppTest {
     public void actionsWaitForTheDetail() throws Exception {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // nothing listens there: jz_Detail fails
-        JobDetailActivity detail = start(JobDetailActivity.class, new Intent().putExtra("jobId", "1001"));
-        final ViewGroup content = (ViewGroup) detail.findViewById(android.R.id.content);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return content.getChildAt(content.getChildCount() - 1).getVisibility() == View.GONE;
-            }
-        });
-        System.setProperty("http.proxyPort", port);
+        JobDetailActivity detail;
+        try {
+            detail = start(JobDetailActivity.class, new Intent().putExtra("jobId", "1001"));
+            final ViewGroup content = (ViewGroup) detail.findViewById(android.R.id.content);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return content.getChildAt(content.getChildCount() - 1).getVisibility() == View.GONE;
+                }
+            });
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
         int sent = server.applications().size();
 
         click(detail.findViewById(R.id.fav));
