@@ -25,7 +25,7 @@ public final class AppSettings {
         return AppContext.getContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
     }
 
-    public String getString2(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return getPreferences().getString(key, defValue);
     }
 
@@ -43,7 +43,7 @@ public final class AppSettings {
     /**
      * @return 保存的值, 不存在时为0
      */
-    public int getInt2(String key) {
+    public int getInt(String key) {
         return getPreferences().getInt(key, 0);
     }
 

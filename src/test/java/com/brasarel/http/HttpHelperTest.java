@@ -70,7 +70,7 @@ public class HttpHelperTest extends AppTest {
             post(API + path, null);
         }
 
-        Set<String> kept = cookies(AppSettings.getInstance().getString2("http_session", ""));
+        Set<String> kept = cookies(AppSettings.getInstance().getString("http_session", ""));
         Set<String> sent = cookies(sentCookie);
         for (Set<String> c : Arrays.asList(kept, sent)) {
             assertTrue(c.toString(), c.containsAll(Arrays.asList("uid=1", "id=3")));

@@ -158,7 +158,7 @@ public final class HttpRequest implements Runnable {
             if (!skipCookies) {
                 synchronized (HttpRequest.class) {
                     if (TextUtils.isEmpty(cookies)) {//如果cookie为空则从本地设置读取
-                        cookies = AppSettings.getInstance().getString2("http_session", "");
+                        cookies = AppSettings.getInstance().getString("http_session", "");
                         if (!TextUtils.isEmpty(cookies)) {
                             cookieList = new ArrayList<>(Arrays.asList(cookies.split(";")));
                         }

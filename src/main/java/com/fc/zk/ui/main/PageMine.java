@@ -92,7 +92,7 @@ public class PageMine extends RelativeLayout implements View.OnClickListener {
         if (AppState.userInfo != null) {
             userInfo = AppState.userInfo;
         } else {
-            String userInfoStr = AppSettings.getInstance().getString2("userInfo", "");
+            String userInfoStr = AppSettings.getInstance().getString("userInfo", "");
             if (!TextUtils.isEmpty(userInfoStr)) {
                 try {
                     JSONObject object = new JSONObject(userInfoStr);
@@ -196,7 +196,7 @@ public class PageMine extends RelativeLayout implements View.OnClickListener {
 
 
         //是否有消息
-        int newMsgCount = AppSettings.getInstance().getInt2("newMsgCount");
+        int newMsgCount = AppSettings.getInstance().getInt("newMsgCount");
         // A count of zero, or any negative count, hides the badge.
         if (newMsgCount > 0) {
             msgCountView.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class PageResume extends RelativeLayout implements View.OnClickListener {
      * filling null sections with empty instances. A JSON error clears the stored value.
      */
     private void loadUserInfo() {
-        String userInfoStr = AppSettings.getInstance().getString2("userInfo", "");
+        String userInfoStr = AppSettings.getInstance().getString("userInfo", "");
         if (!TextUtils.isEmpty(userInfoStr)) {
             try {
                 JSONObject object = new JSONObject(userInfoStr);

@@ -418,7 +418,7 @@ public class FormActivity extends BaseActivity implements EventListener {
                 }
 
                 // 取出以前的jobList
-                String jobList = AppSettings.getInstance().getString2("myJobList", "");
+                String jobList = AppSettings.getInstance().getString("myJobList", "");
                 String targetJobList = "";
                 String id = publishJob.id;
                 if (TextUtils.isEmpty(jobList)) {

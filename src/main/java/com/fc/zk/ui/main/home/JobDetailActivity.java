@@ -219,7 +219,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                     nameView.setText(detail.JzName);
 
                     favList = new ArrayList<>();
-                    String fav = AppSettings.getInstance().getString2("favList", "");
+                    String fav = AppSettings.getInstance().getString("favList", "");
                     // An empty saved string must be skipped, because splitting "" gives a single
                     // empty id instead of no ids.
                     if (!TextUtils.isEmpty(fav)) {
@@ -238,7 +238,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     applyList = new ArrayList<>();
-                    String applyStr = AppSettings.getInstance().getString2("applyList", "");
+                    String applyStr = AppSettings.getInstance().getString("applyList", "");
                     if (!TextUtils.isEmpty(applyStr)) {
                         List<String> applyTemp = Arrays.asList(applyStr.split("%"));
                         applyList.addAll(applyTemp);

@@ -46,12 +46,12 @@ public class ApplyListActivity extends BaseActivity {
 		noDataLayout = (LinearLayout) findViewById(R.id.noDataLL);
 		listView.setAdapter(adapter);
 		
-		String apply = AppSettings.getInstance().getString2("applyList", "");
+		String apply = AppSettings.getInstance().getString("applyList", "");
 		jobList = new ArrayList<>();
 		if (!TextUtils.isEmpty(apply)) {
 			String[] ss = apply.split("%");
 			for (String string : ss) {
-				String jobStr = AppSettings.getInstance().getString2("apply"+string, "");
+				String jobStr = AppSettings.getInstance().getString("apply"+string, "");
 				if (!TextUtils.isEmpty(jobStr)) {
 					try {
 						JobListItem item = JsonMapper.parseModel(new JSONObject(jobStr), JobListItem.class);

@@ -46,12 +46,12 @@ public class FavListActivity extends BaseActivity {
 		adapter = new FavListAdapter(this);
 		listView.setAdapter(adapter);
 		
-		String collect = AppSettings.getInstance().getString2("favList", "");
+		String collect = AppSettings.getInstance().getString("favList", "");
 		jobList = new ArrayList<>();
 		if (!TextUtils.isEmpty(collect)) {
 			String[] ss = collect.split("%");
 			for (String string : ss) {
-				String jobStr = AppSettings.getInstance().getString2("fav"+string, "");
+				String jobStr = AppSettings.getInstance().getString("fav"+string, "");
 				if (!TextUtils.isEmpty(jobStr)) {
 					try {
 						JobListItem item = JsonMapper.parseModel(new JSONObject(jobStr), JobListItem.class);

@@ -43,7 +43,7 @@ public class MessageActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		
 		// 有缓存时直接显示缓存，否则从网络获取
-		String msgData = AppSettings.getInstance().getString2("msgData", "");
+		String msgData = AppSettings.getInstance().getString("msgData", "");
 		if (TextUtils.isEmpty(msgData)) {
 			showLoading();
 			final boolean loading = true;

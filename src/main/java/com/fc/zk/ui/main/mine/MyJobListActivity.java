@@ -47,12 +47,12 @@ public class MyJobListActivity extends BaseActivity {
 		adapter = new MyJobListAdapter(this);
 		listView.setAdapter(adapter);
 		
-		String idList = AppSettings.getInstance().getString2("myJobList", "");
+		String idList = AppSettings.getInstance().getString("myJobList", "");
 		jobList = new ArrayList<>();
 		if (!TextUtils.isEmpty(idList)) {
 			String[] ss = idList.split("%");
 			for (String string : ss) {
-				String jobStr = AppSettings.getInstance().getString2("myJob"+string, "");
+				String jobStr = AppSettings.getInstance().getString("myJob"+string, "");
 				if (!TextUtils.isEmpty(jobStr)) {
 					try {
 						PublishJob job = JsonMapper.parseModel(new JSONObject(jobStr), PublishJob.class);

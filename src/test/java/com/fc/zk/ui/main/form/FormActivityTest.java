@@ -61,7 +61,7 @@ public class FormActivityTest extends AppTest {
         choose(form, 1, 38);
         assertEquals("李四", text(row(form, 0), R.id.content));
         assertEquals(String.valueOf(age(1998)), text(row(form, 1), R.id.content));
-        String saved = AppSettings.getInstance().getString2("userInfo", "");
+        String saved = AppSettings.getInstance().getString("userInfo", "");
         assertTrue(saved, saved.contains("\"name\":\"李四\"") && saved.contains("\"age\":\"1998\""));
         form.onBackPressed();
         assertTrue(form.isFinishing());
@@ -108,7 +108,7 @@ public class FormActivityTest extends AppTest {
         click(crop.findViewById(R.id.confirm));
         assertTrue(crop.isFinishing());
         assertTrue(isRed(avatarRow(form).findViewById(R.id.avatar)));
-        String saved = AppSettings.getInstance().getString2("userInfo", "");
+        String saved = AppSettings.getInstance().getString("userInfo", "");
         assertTrue(saved, saved.contains("personal_avatar.jpg"));
 
         form.onBackPressed();

@@ -64,7 +64,7 @@ public class JobDetailActivityTest extends AppTest {
         assertEquals(R.drawable.fav_btn_1, shadowOf(heart.getDrawable()).getCreatedFromResId());
         click(heart);
         assertEquals(R.drawable.fav_btn_2, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        assertEquals("1001", AppSettings.getInstance().getString2("favList", null));
+        assertEquals("1001", AppSettings.getInstance().getString("favList", null));
         FavListActivity favourites = start(FavListActivity.class, new Intent());
         ListView rows = (ListView) favourites.findViewById(R.id.listView);
         assertEquals(1, rows.getAdapter().getCount());
@@ -72,7 +72,7 @@ public class JobDetailActivityTest extends AppTest {
 
         click(heart);
         assertEquals(R.drawable.fav_btn_1, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        assertEquals(null, AppSettings.getInstance().getString2("fav1001", null));
+        assertEquals(null, AppSettings.getInstance().getString("fav1001", null));
         favourites = start(FavListActivity.class, new Intent());
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.noDataLL).getVisibility());
     }
@@ -83,10 +83,10 @@ public class JobDetailActivityTest extends AppTest {
         JobListActivity list = openList();
         click(detail(list, 0).findViewById(R.id.fav));
         click(detail(list, 1).findViewById(R.id.fav));
-        assertEquals("1001%1002", AppSettings.getInstance().getString2("favList", null));
+        assertEquals("1001%1002", AppSettings.getInstance().getString("favList", null));
         click(detail(list, 0).findViewById(R.id.fav));
-        assertEquals("1002", AppSettings.getInstance().getString2("favList", null));
-        assertTrue(AppSettings.getInstance().getString2("fav1002", "").contains("短视频字幕校对"));
+        assertEquals("1002", AppSettings.getInstance().getString("favList", null));
+        assertTrue(AppSettings.getInstance().getString("fav1002", "").contains("短视频字幕校对"));
     }
 
     /** Job 7 and the resume rule: a resume with any section blank is refused unsent; a full one applies. */
@@ -112,7 +112,7 @@ public class JobDetailActivityTest extends AppTest {
             }
         });
         assertEquals(Arrays.asList("1001"), server.applications());
-        assertEquals("1001", AppSettings.getInstance().getString2("applyList", null));
+        assertEquals("1001", AppSettings.getInstance().getString("applyList", null));
         ListView applied = (ListView) start(ApplyListActivity.class, new Intent()).findViewById(R.id.listView);
         assertEquals(1, applied.getAdapter().getCount());
         assertEquals("淘宝店铺客服", text(applied.getChildAt(0), R.id.title));
@@ -159,7 +159,7 @@ public class JobDetailActivityTest extends AppTest {
         click(detail.findViewById(R.id.applyJob));
         Thread.sleep(1000); // a reply to jz_submit would be back by now
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, AppSettings.getInstance().getString2("favList", null));
+        assertEquals(null, AppSettings.getInstance().getString("favList", null));
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals(sent, server.applications().size());
     }

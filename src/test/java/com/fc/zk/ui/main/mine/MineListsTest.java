@@ -72,7 +72,7 @@ public class MineListsTest extends AppTest {
 
         final MessageActivity messages = open(main, mine, R.id.messages, MessageActivity.class);
         assertEquals(View.INVISIBLE, badge.getVisibility());
-        assertEquals(0, AppSettings.getInstance().getInt2("newMsgCount"));
+        assertEquals(0, AppSettings.getInstance().getInt("newMsgCount"));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -80,7 +80,7 @@ public class MineListsTest extends AppTest {
             }
         });
         assertEquals("欢迎使用兼职招聘", text(list(messages).getChildAt(0), R.id.title));
-        assertFalse(AppSettings.getInstance().getString2("msgData", "").isEmpty());
+        assertFalse(AppSettings.getInstance().getString("msgData", "").isEmpty());
 
         // Shown at once from the kept reply, with no request to wait for.
         MessageActivity again = start(MessageActivity.class, new Intent());
