@@ -49,7 +49,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * Action hook, run by the right text of ViewTitle.
 	 */
-	public abstract void onRetry();
+	public abstract void submit();
 
 	/**
 	 * Shows the loading view over the content; the content view must be set already.

@@ -12,7 +12,7 @@ import com.fc.zk.base.BaseActivity;
 
 /**
  * Title bar of the inner screens: back button, title and an optional right text. The back button
- * runs the activity's closePage, the right text its onRetry.
+ * runs the activity's closePage, the right text its submit.
  */
 public class ViewTitle extends RelativeLayout implements View.OnClickListener {
 
@@ -59,7 +59,7 @@ public class ViewTitle extends RelativeLayout implements View.OnClickListener {
 			activity.closePage();
 			break;
 		case R.id.confirm:
-			activity.onRetry();
+			activity.submit();
 			break;
 		}
 	}

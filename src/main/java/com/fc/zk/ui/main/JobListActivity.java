@@ -101,7 +101,7 @@ public class JobListActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRetry() {
+    public final void submit() {
     }
 
     public final void onLoadFailed() {

@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    public final void onRetry() {
+    public final void submit() {
 
     }
 

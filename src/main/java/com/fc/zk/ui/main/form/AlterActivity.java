@@ -54,7 +54,7 @@ public class AlterActivity extends BaseActivity {
 
     // 保存
     @Override
-    public final void onRetry() {
+    public final void submit() {
         String text = edit.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
             ToastUtil.getInstance().show(hint);

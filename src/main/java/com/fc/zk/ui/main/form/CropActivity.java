@@ -84,7 +84,7 @@ public class CropActivity extends BaseActivity {
 
     // 完成裁剪
     @Override
-    public final void onRetry() {
+    public final void submit() {
         // View coordinates map back to the bitmap through the drawing scale and offset.
         Rect cropRect = viewCrop.getCropRect();
         float scale = (float) bitmap.getWidth() / imageBounds.width();

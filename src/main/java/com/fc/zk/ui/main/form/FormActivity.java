@@ -360,7 +360,7 @@ public class FormActivity extends BaseActivity implements EventListener {
     }
 
     @Override
-    public final void onRetry() {
+    public final void submit() {
         if (AppState.categoryData != null) {
             // These builders are created and discarded; the loop has no effect beyond iterating
             // the config list.

@@ -77,7 +77,7 @@ public class MultipleChoiceActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRetry() {
+    public final void submit() {
 
     }
 

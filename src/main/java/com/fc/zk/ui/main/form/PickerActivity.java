@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen wheel picker whose list is chosen by the "type" extra; the save action (onRetry) has
+ * Full-screen wheel picker whose list is chosen by the "type" extra; the save action (submit) has
  * no handler, so the selection is not returned from here.
  */
 public class PickerActivity extends BaseActivity {
@@ -171,7 +171,7 @@ public class PickerActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRetry() {
+    public final void submit() {
 
     }
 }

@@ -79,7 +79,7 @@ public class SingleChoiceActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRetry() {
+    public final void submit() {
 
     }
 }

@@ -507,7 +507,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRetry() {
+    public void submit() {
 
     }
 

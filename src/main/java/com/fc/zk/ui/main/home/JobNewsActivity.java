@@ -132,7 +132,7 @@ public class JobNewsActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void submit() {
 
     }
 

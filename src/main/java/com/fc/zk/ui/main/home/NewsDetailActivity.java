@@ -102,7 +102,7 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onRetry() {
+	public final void submit() {
 	}
 
 }

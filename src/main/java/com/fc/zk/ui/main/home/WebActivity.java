@@ -145,7 +145,7 @@ public class WebActivity extends BaseActivity {
 	
 
     @Override
-    public final void onRetry() {
+    public final void submit() {
     }
 	
 	private final class BrowserDownloadListener implements DownloadListener {

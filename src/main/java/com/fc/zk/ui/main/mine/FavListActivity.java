@@ -85,7 +85,7 @@ public class FavListActivity extends BaseActivity {
 	
 
     @Override
-    public final void onRetry() {
+    public final void submit() {
     }
 
 }

@@ -54,7 +54,7 @@ public class FeedbackActivity extends BaseActivity {
     
     // 提交意见反馈
     @Override
-    public final void onRetry() {
+    public final void submit() {
     	String content = contentEdit.getEditableText().toString().trim();
     	if (TextUtils.isEmpty(content)) {
     		ToastUtil.getInstance().show("你尚未填写意见反馈！");

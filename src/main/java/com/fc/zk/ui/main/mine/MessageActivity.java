@@ -95,7 +95,7 @@ public class MessageActivity extends BaseActivity {
 	
 
     @Override
-    public final void onRetry() {
+    public final void submit() {
     }
 
 }

@@ -93,7 +93,7 @@ public class MyJobListActivity extends BaseActivity {
 	
 
     @Override
-    public final void onRetry() {
+    public final void submit() {
     }
 
 }
