@@ -52,8 +52,8 @@ public class PageHighPay extends RelativeLayout {
         if (data.Page == 1) {
             adapter.clear();
         }
-        adapter.setPage(data.PageTotal);
-        adapter.setOffset(data.Page);
+        adapter.setPageTotal(data.PageTotal);
+        adapter.setCurrentPage(data.Page);
         adapter.addItems(data.List);
     }
 
@@ -80,11 +80,11 @@ public class PageHighPay extends RelativeLayout {
                 return;
             }
 
-            if (adapter.getOffset() >= adapter.getPage()) {
+            if (adapter.getCurrentPage() >= adapter.getPageTotal()) {
                 return;
             }
 
-            int nextPage = adapter.getOffset() + 1;
+            int nextPage = adapter.getCurrentPage() + 1;
             if (nextPage > 1) {
                 loadingHelper.show();
                 isLoading = true;

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for high pay jobs on the main screen; page and offset are kept here for the caller's
- * paging and reset by clear().
+ * Adapter for high pay jobs on the main screen; the page total and the current page are kept
+ * here for the caller's paging and reset by clear().
  */
 public final class HighPayAdapter extends BaseAdapter {
 
@@ -32,8 +32,8 @@ public final class HighPayAdapter extends BaseAdapter {
 
 	MainActivity activity;
 
-	private int page;
-	private int offset;
+	private int pageTotal;
+	private int currentPage;
 
 	@Override
 	public final int getCount() {
@@ -51,20 +51,20 @@ public final class HighPayAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public final int getPage() {
-		return page;
+	public final int getPageTotal() {
+		return pageTotal;
 	}
 
-	public final void setPage(int page) {
-		this.page = page;
+	public final void setPageTotal(int pageTotal) {
+		this.pageTotal = pageTotal;
 	}
 
-	public final int getOffset() {
-		return offset;
+	public final int getCurrentPage() {
+		return currentPage;
 	}
 
-	public final void setOffset(int offset) {
-		this.offset = offset;
+	public final void setCurrentPage(int currentPage) {
+		this.currentPage = currentPage;
 	}
 
 	public HighPayAdapter(MainActivity activity) {
@@ -95,8 +95,8 @@ public final class HighPayAdapter extends BaseAdapter {
 		if (items != null) {
 			items.clear();
 		}
-		page = 0;
-		offset = 0;
+		pageTotal = 0;
+		currentPage = 0;
 		this.notifyDataSetChanged();
 	}
 

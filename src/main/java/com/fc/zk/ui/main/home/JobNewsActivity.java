@@ -30,10 +30,9 @@ public class JobNewsActivity extends BaseActivity {
     private LoadingMoreHelper paginator;
     private JobNewsAdapter listAdapter;
     /**
-     * Despite its name, true means loading or not yet ready. Scroll paging is blocked until the
-     * first page arrives and while a next page is loading.
+     * Scroll paging is blocked until the first page arrives and while a next page is loading.
      */
-    private boolean idle = true;
+    private boolean isLoading = true;
 
     @Override
     protected final void readIntent() {
@@ -67,7 +66,7 @@ public class JobNewsActivity extends BaseActivity {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            if (idle) {
+            if (isLoading) {
                 return;
             }
             if (listAdapter == null || listAdapter.getCount() == 0) {
@@ -86,7 +85,7 @@ public class JobNewsActivity extends BaseActivity {
                     paginator.show();
                     // Set before the request so further scroll events do not start a duplicate
                     // load.
-                    idle = true;
+                    isLoading = true;
                     loadPage(nextPage, false);
                 }
             }
@@ -116,7 +115,8 @@ public class JobNewsActivity extends BaseActivity {
 
             @Override
             public void onError() {
-                // A failed first load likewise leaves idle true, and no paging happens afterwards.
+                // A failed first load likewise leaves isLoading true, and no paging happens
+                // afterwards.
                 if (isFirstLoading) {
                     hideLoading();
                 } else {
@@ -137,12 +137,12 @@ public class JobNewsActivity extends BaseActivity {
     }
 
     public final void onLoadFailed() {
-        idle = false;
+        isLoading = false;
         this.paginator.hide();
     }
 
     public final void onListLoaded(JobNewsListData data) {
-        idle = false;
+        isLoading = false;
         this.paginator.hide();
         if (listAdapter != null && listView != null && data != null) {
             // Page 1 replaces the contents; later pages are appended.
