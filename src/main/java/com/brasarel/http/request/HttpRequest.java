@@ -27,7 +27,6 @@ import org.json.JSONObject;
  * http通讯核心类
  */
 public final class HttpRequest implements Runnable {
-    private final String TAG = "TJRequest";
     private String url;
     JsonCallback callback;
     private String params;
@@ -171,7 +170,6 @@ public final class HttpRequest implements Runnable {
             out.write(content);
             // 从连接中读取服务器端响应的状态码
             int resultCode = httpConn.getResponseCode();
-            new StringBuilder("api:").append(url).append(", http resultCode==").append(resultCode);
             if (302 == resultCode || 301 == resultCode) {
                 String location = httpConn.getHeaderField("Location");
                 if (!TextUtils.isEmpty(location)) {
@@ -191,7 +189,6 @@ public final class HttpRequest implements Runnable {
                 }
                 byte[] data = bos.toByteArray();
                 String message = new String(data, "UTF-8");
-                new StringBuilder("api:").append(url).append(",result:").append(message);
                 response.setRawData(message);
                 // 解析返回内容
                 try {
@@ -202,8 +199,8 @@ public final class HttpRequest implements Runnable {
                         response.setBody(jsonResult.optJSONObject("body"));
                     } else {
                         response.setType(2);
-                        JSONObject meta = jsonResult.getJSONObject("message");
-                        jsonResult.optString("codeFlag", "");
+                        // A failure reply without its message object counts as a data error.
+                        jsonResult.getJSONObject("message");
                         response.setMessage(jsonResult.optString("content", ""));
                     }
                 } catch (JSONException e) {
@@ -250,7 +247,6 @@ public final class HttpRequest implements Runnable {
     }
 
     private static synchronized void saveCookies(List<String> newCookies) {
-        new StringBuilder("last cookies:").append(cookies);
         if (TextUtils.isEmpty(cookies)) {
             cookieList = new ArrayList<>();
             // new cookie
@@ -281,7 +277,6 @@ public final class HttpRequest implements Runnable {
             result += ";" + item;
         }
         cookies = result;
-        new StringBuilder("now cookies:").append(cookies);
         AppSettings.getInstance().putString("http_session", cookies);
     }
 }

@@ -23,7 +23,6 @@ public class RequestManager implements StringCallback {
     private RequestConfig config;
     private HashMap<String, HttpRequest> pendingRequests;//核心请求hashmap
     private Handler handler;
-    private final String TAG = "RequestManager";
     private final Object lock = new Object();
 
     private RequestManager() {
@@ -56,7 +55,6 @@ public class RequestManager implements StringCallback {
         HttpRequest request = new HttpRequest(url, params, callback, this, handler, url.equals(config.baseUrl), config.retryCount);
         synchronized (lock) {
             if (pendingRequests == null || pendingRequests.containsKey(request.getKey())) {
-                new StringBuilder("request already exist url key\uff1a").append(request.getKey());
                 return;
             }
             pendingRequests.put(request.getKey(), request);

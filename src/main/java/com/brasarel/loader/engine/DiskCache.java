@@ -15,7 +15,6 @@ import java.util.Locale;
 
 public final class DiskCache {
 
-  private final String tag = "LK_DiskCache";
   private String cacheDir;
 
   /* package */ DiskCache() {
@@ -68,9 +67,6 @@ public final class DiskCache {
       } catch (Throwable e) {
         IOUtils.closeQuietly(bos);
         tmp.delete();
-        new StringBuilder("save pic to disk fail [")//
-            .append(resKey)//
-            .append("]");
         throw e;
       }
       IOUtils.closeQuietly(bos);
@@ -78,14 +74,8 @@ public final class DiskCache {
       // it was.
       if (!done || !tmp.renameTo(f)) {
         tmp.delete();
-        new StringBuilder("save pic to disk fail [")//
-            .append(resKey)//
-            .append("]");
         return;
       }
-      new StringBuilder("save pic to disk success [")//
-          .append(resKey)//
-          .append("]");
     }
   }
 

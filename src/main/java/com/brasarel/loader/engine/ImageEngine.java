@@ -75,9 +75,6 @@ public class ImageEngine {
       Bitmap bmp = MemoryCache.get(url);
       // A recycled bitmap counts as a miss and goes through a task.
       if (bmp != null && !bmp.isRecycled()) {
-        new StringBuilder("get image from memory cache [")//
-            .append(url)//
-            .append("]");
         dispatcher.removeUrl(target);
         target.getView();
         cb.onBitmapLoaded(bmp);

@@ -361,14 +361,6 @@ public class FormActivity extends BaseActivity implements EventListener {
 
     @Override
     public final void submit() {
-        if (AppState.categoryData != null) {
-            // These builders are created and discarded; the loop has no effect beyond iterating
-            // the config list.
-            for (JobCategory item : AppState.categoryData.JzTypeList) {
-                new StringBuilder("item.typeColor==").append(item.JzColor);
-            }
-        }
-
         // 发送校验
         for (FormItem item : formItems) {
             if (TextUtils.isEmpty(item.content)) {
@@ -398,7 +390,6 @@ public class FormActivity extends BaseActivity implements EventListener {
                     for (JobCategory item : AppState.categoryData.JzTypeList) {
                         if (item.JzName.equals(publishJob.type)) {
                             publishJob.typeColor = item.JzColor;
-                            new StringBuilder("job.typeColor==").append(publishJob.typeColor);
                             break;
                         }
                     }

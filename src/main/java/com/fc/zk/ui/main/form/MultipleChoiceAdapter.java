@@ -52,7 +52,6 @@ public final class MultipleChoiceAdapter extends BaseAdapter
 		// Every new item list clears the selection, so old positions never point into a new list.
 		selectedPositions = new ArrayList<Integer>();
 		this.items = items;
-		int l = items.size();
 		notifyDataSetChanged();
 	}
 

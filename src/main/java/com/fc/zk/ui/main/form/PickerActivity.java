@@ -29,7 +29,6 @@ public class PickerActivity extends BaseActivity {
     private String hint;
     private String content;
     private ViewTitle titleView;
-    private String logTag = "PickerActivity";
     private FrameLayout container;
     private WheelPicker wheelPicker;
 
@@ -80,8 +79,6 @@ public class PickerActivity extends BaseActivity {
         wheelPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                String tag = logTag;
-                new StringBuilder("onItemSelected item ==").append(data.toString());
             }
         });
     }

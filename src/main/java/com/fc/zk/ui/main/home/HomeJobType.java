@@ -61,7 +61,6 @@ public class HomeJobType extends LinearLayout {
      * fills only six slots. A null or empty list leaves the view as it is.
      */
     public void setData(JobCategoryData jobData) {
-        new StringBuilder("jobData size==").append(jobData.JzTypeList != null ? jobData.JzTypeList.size() : 0);
         if (jobData.JzTypeList != null && jobData.JzTypeList.size() > 0) {
             int size = jobData.JzTypeList.size();
             int pageCount;
