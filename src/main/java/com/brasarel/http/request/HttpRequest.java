@@ -129,8 +129,6 @@ public final class HttpRequest implements Runnable {
             return response;
         }
 
-        String p = "";
-        p = p + params;
         // 联网请求
         DataOutputStream out = null;
         InputStream in = null;
@@ -150,7 +148,7 @@ public final class HttpRequest implements Runnable {
             // 设置是否向HttpURLConnection输出，此处设为true表示可以传递参数
             httpConn.setDoOutput(true);
             // 设置请求内容长度
-            byte[] content = (p).getBytes();
+            byte[] content = params.getBytes();
             httpConn.setRequestProperty("Charset", "UTF-8");
             httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpConn.setRequestProperty("Content-Length", content.length + "");
@@ -239,11 +237,9 @@ public final class HttpRequest implements Runnable {
     }
 
     private static void setError(Response response, int errorCode, String errorMessage) {
-        int code = errorCode;
-        String message = errorMessage;
-        response.setErrorCode(code);
+        response.setErrorCode(errorCode);
         response.setType(2);
-        response.setMessage(message);
+        response.setMessage(errorMessage);
     }
 
     private static synchronized void saveCookies(List<String> newCookies) {

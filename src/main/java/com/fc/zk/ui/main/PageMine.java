@@ -261,8 +261,7 @@ public class PageMine extends RelativeLayout implements View.OnClickListener {
                 );
 
                 // The flag is needed because startActivity may be called from a non-activity
-                // context. Each setFlags call replaces all earlier flags.
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(Intent.createChooser(intent, "分享APP"));
                 break;

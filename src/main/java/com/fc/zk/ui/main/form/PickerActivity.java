@@ -99,13 +99,11 @@ public class PickerActivity extends BaseActivity {
             }
 
             if (TextUtils.isEmpty(content)) {
-                int defaultIndex = 2000 - 1960;
-                selectedIndex = defaultIndex;
+                selectedIndex = 2000 - 1960;
             } else {
                 // A stored year outside 1960–2018 gives an index off the list, and non-numeric
                 // content throws NumberFormatException.
-                int contentIndex = Integer.valueOf(content) - 1960;
-                selectedIndex = contentIndex;
+                selectedIndex = Integer.valueOf(content) - 1960;
             }
         } else if (type == 2) {
             configList.add("男");

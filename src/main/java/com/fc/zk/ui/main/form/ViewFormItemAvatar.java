@@ -71,7 +71,7 @@ public class ViewFormItemAvatar extends RelativeLayout
 					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 					activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), Constants.PICK_IMAGE);
 				}
-				catch (android.content.ActivityNotFoundException ex)
+				catch (ActivityNotFoundException ex)
 				{
 					Toast.makeText(activity, "很抱歉，无法打开相册", Toast.LENGTH_LONG).show();
 				}

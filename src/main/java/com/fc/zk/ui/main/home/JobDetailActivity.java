@@ -152,7 +152,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
     protected final void initView() {
         setContentView(R.layout.activity_job_detail);
 
-        statusBarView = (View) findViewById(R.id.statusBar);
+        statusBarView = findViewById(R.id.statusBar);
 
         titleLayout = (RelativeLayout) findViewById(R.id.titleRL);
         backButton = (LinearLayout) findViewById(R.id.back);
@@ -223,8 +223,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                     // An empty saved string must be skipped, because splitting "" gives a single
                     // empty id instead of no ids.
                     if (!TextUtils.isEmpty(fav)) {
-                        List<String> favTemp = Arrays.asList(fav.split("%"));
-                        favList.addAll(favTemp);
+                        favList.addAll(Arrays.asList(fav.split("%")));
                     }
                     if (favList.contains(jobId)) {
                         favorited = true;
@@ -240,8 +239,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                     applyList = new ArrayList<>();
                     String applyStr = AppSettings.getInstance().getString("applyList", "");
                     if (!TextUtils.isEmpty(applyStr)) {
-                        List<String> applyTemp = Arrays.asList(applyStr.split("%"));
-                        applyList.addAll(applyTemp);
+                        applyList.addAll(Arrays.asList(applyStr.split("%")));
                     }
                     if (applyList.contains(jobId)) {
                         applied = true;
@@ -386,7 +384,6 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                         // has at least one non-empty field; a single filled field per section is
                         // enough.
                         if (!TextUtils.isEmpty(AppState.userInfo.baseInfo.avatar)
-                                || !TextUtils.isEmpty(AppState.userInfo.baseInfo.name)
                                 || !TextUtils.isEmpty(AppState.userInfo.baseInfo.name)
                                 || !TextUtils.isEmpty(AppState.userInfo.baseInfo.gender)
                                 || !TextUtils.isEmpty(AppState.userInfo.baseInfo.age)

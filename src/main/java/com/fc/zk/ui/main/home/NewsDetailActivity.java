@@ -55,7 +55,7 @@ public class NewsDetailActivity extends BaseActivity {
 	@Override
 	protected final void initData() {
 		showLoading();
-		HashMap params = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		params.put("IDNews", newsId);
 		HttpHelper.post("http://api.jobs.example/api/svc/v1/jz/jz_news_detail", params, new JsonCallback() {
 

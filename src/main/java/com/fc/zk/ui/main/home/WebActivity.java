@@ -49,7 +49,7 @@ public class WebActivity extends BaseActivity {
 		settings.setDomStorageEnabled(true);//支持 DOM Storage
 		settings.setLoadsImagesAutomatically(true);//支持自动加载图片  
 		String userAgent = settings.getUserAgentString();
-		settings.setUserAgentString(userAgent +";lkApp"+ android.os.Build.VERSION.SDK_INT);//设置User-Agent
+		settings.setUserAgentString(userAgent +";lkApp"+ Build.VERSION.SDK_INT);//设置User-Agent
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//设置可以访问http和https 混合模式下的内容
 		}
@@ -79,8 +79,7 @@ public class WebActivity extends BaseActivity {
 					try {
 						Intent intent = new Intent();        
 						intent.setAction("android.intent.action.VIEW");    
-						Uri uri = Uri.parse(url); 		  
-						intent.setData(uri);        
+						intent.setData(Uri.parse(url));
 						startActivity(intent); 
 						return ret;
 					} catch (Exception e) {
@@ -154,8 +153,7 @@ public class WebActivity extends BaseActivity {
 		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 			Intent intent=new Intent();        
 			intent.setAction("android.intent.action.VIEW");    
-			Uri uri   = Uri.parse(url);   
-			intent.setData(uri);        
+			intent.setData(Uri.parse(url));
 			try {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {

@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity {
     		return;
 		}
     	String tel = telEdit.getEditableText().toString().trim();
-		HashMap params = new HashMap<>();
+		HashMap<String, JSONObject> params = new HashMap<>();
 		try {
 			JSONObject json = new JSONObject();
 			json.put("content", content);

@@ -46,8 +46,7 @@ public class MessageActivity extends BaseActivity {
 		String msgData = AppSettings.getInstance().getString("msgData", "");
 		if (TextUtils.isEmpty(msgData)) {
 			showLoading();
-			final boolean loading = true;
-			HashMap params = new HashMap<>();
+			HashMap<String, String> params = new HashMap<>();
 			HttpHelper.post("http://api.jobs.example/api/svc/v1/jz/jz_msg_list", params, new JsonCallback() {
 				
 				@Override
@@ -64,9 +63,7 @@ public class MessageActivity extends BaseActivity {
 		
 				@Override
 				public void onError() {
-					if (loading) {
-						hideLoading();
-					}
+					hideLoading();
 					ToastUtil.getInstance().show("网络异常，请稍后重试");
 				}
 			});
