@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.brasarel.base.AppContext;
+import com.brasarel.base.Constants;
 import com.brasarel.base.TJLibFileProvider;
 import com.brasarel.util.ToastUtil;
 import com.brasarel.util2.IOUtils;
@@ -59,7 +60,7 @@ public final class AppLoader {
         FileOutputStream out = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
+            conn.setConnectTimeout(Constants.timeout);
             conn.setReadTimeout(15000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;

@@ -2,7 +2,8 @@ package com.brasarel.base;
 
 public final class Constants {
   /**
-   * 10 * 1000 = 10000; public and not final, so any caller can change it.
+   * Connect timeout of the library's connections, in milliseconds; public and not final, so any
+   * caller can change it.
    */
   public static int timeout = 10 * 1000;
 

@@ -2,6 +2,7 @@ package com.brasarel.permission;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -50,7 +51,7 @@ public final class PermissionFragment extends Fragment {
 			if (requestCode == 110 && permissions.length > 0) {
 				ArrayList<String> deniedList = new ArrayList<>();
 				for (int i = 0; i < permissions.length; i++) {
-					if (grantResults[i] == -1) {
+					if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 						deniedList.add(permissions[i]);
 					}
 				}

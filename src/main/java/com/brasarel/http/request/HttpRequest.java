@@ -3,6 +3,7 @@ package com.brasarel.http.request;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.brasarel.base.Constants;
 import com.brasarel.callback.JsonCallback;
 import com.brasarel.callback.StringCallback;
 import com.brasarel.util2.AppSettings;
@@ -138,7 +139,7 @@ public final class HttpRequest implements Runnable {
             URL request = new URL(url);
             httpConn = (HttpURLConnection) request.openConnection();
             // 设置超时时间
-            httpConn.setConnectTimeout(10000);
+            httpConn.setConnectTimeout(Constants.timeout);
             httpConn.setReadTimeout(15000);
             httpConn.setUseCaches(false);
             // 设置请求方式
@@ -168,7 +169,7 @@ public final class HttpRequest implements Runnable {
             out.write(content);
             // 从连接中读取服务器端响应的状态码
             int resultCode = httpConn.getResponseCode();
-            if (302 == resultCode || 301 == resultCode) {
+            if (HttpURLConnection.HTTP_MOVED_TEMP == resultCode || HttpURLConnection.HTTP_MOVED_PERM == resultCode) {
                 String location = httpConn.getHeaderField("Location");
                 if (!TextUtils.isEmpty(location)) {
                     response = doRequest(location);

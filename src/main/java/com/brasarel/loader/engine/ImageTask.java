@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
+import com.brasarel.base.Constants;
 import com.brasarel.loader.callback.BitmapCallback;
 import com.brasarel.loader.target.Target;
 import com.brasarel.util2.IOUtils;
@@ -94,7 +95,7 @@ final class ImageTask implements Runnable {
     InputStream in = null;
     try {
       conn = (HttpURLConnection) new URL(url).openConnection();
-      conn.setConnectTimeout(10000);
+      conn.setConnectTimeout(Constants.timeout);
       conn.setReadTimeout(15000);
       if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
         return null;

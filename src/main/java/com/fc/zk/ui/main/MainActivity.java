@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements EventListener {
         });
 
 
-        UMConfigure.init(getApplicationContext(), 1, null);
+        UMConfigure.init(getApplicationContext(), UMConfigure.DEVICE_TYPE_PHONE, null);
 
     }
 

@@ -78,7 +78,7 @@ public class ViewFormItemAvatar extends RelativeLayout
 			}
 		};
 		// Below API 23, permissions are granted at install, so the picker opens straight away.
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			c.onGranted();
 		}
@@ -90,7 +90,7 @@ public class ViewFormItemAvatar extends RelativeLayout
 			for (String permission : permissions)
 			{
 				Context appContext = activity.getApplicationContext();
-				if (!(Build.VERSION.SDK_INT >= 23
+				if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 						&& appContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED))
 				{
 					granted.add(permission);

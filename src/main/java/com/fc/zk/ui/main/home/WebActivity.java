@@ -78,7 +78,7 @@ public class WebActivity extends BaseActivity {
 				if(url.contains("liankaSdk=browser")){
 					try {
 						Intent intent = new Intent();        
-						intent.setAction("android.intent.action.VIEW");    
+						intent.setAction(Intent.ACTION_VIEW);    
 						intent.setData(Uri.parse(url));
 						startActivity(intent); 
 						return ret;
@@ -92,7 +92,7 @@ public class WebActivity extends BaseActivity {
 						Intent intent;
 						final String lowerCaseUrl = url.toLowerCase(Locale.getDefault());
 						if (lowerCaseUrl.startsWith("android-app://")) {
-							if (Build.VERSION.SDK_INT >= 22) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 								intent = Intent.parseUri(url, Intent.URI_ANDROID_APP_SCHEME);
 								intent.addCategory(Intent.CATEGORY_BROWSABLE);
 								intent.setComponent(null);
@@ -152,7 +152,7 @@ public class WebActivity extends BaseActivity {
 		@Override
 		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 			Intent intent=new Intent();        
-			intent.setAction("android.intent.action.VIEW");    
+			intent.setAction(Intent.ACTION_VIEW);    
 			intent.setData(Uri.parse(url));
 			try {
 				startActivity(intent);
