@@ -14,14 +14,14 @@ public final class ImageConfig {
   final DiskCache diskCache;
   final MemoryCache memoryCache;
 
-  private ImageConfig(Builder build) {
-    this.taskExecutor = build.taskExecutor;
-    this.diskExecutor = build.diskExecutor;
-    this.threadCount = build.threadCount;
-    this.threadPriority = build.threadPriority;
-    this.policy = build.policy;
-    this.diskCache = build.diskCache;
-    this.memoryCache = build.memoryCache;
+  private ImageConfig(Builder builder) {
+    this.taskExecutor = builder.taskExecutor;
+    this.diskExecutor = builder.diskExecutor;
+    this.threadCount = builder.threadCount;
+    this.threadPriority = builder.threadPriority;
+    this.policy = builder.policy;
+    this.diskCache = builder.diskCache;
+    this.memoryCache = builder.memoryCache;
   }
 
   public static final class Builder {

@@ -59,7 +59,7 @@ public class ViewFormItemAvatar extends RelativeLayout
 	{
 		// Read access to the gallery is requested through the external storage write permission.
 		String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-		PermissionCallback c = new PermissionCallback()
+		PermissionCallback callback = new PermissionCallback()
 		{
 			@Override
 			public void onGranted()
@@ -80,7 +80,7 @@ public class ViewFormItemAvatar extends RelativeLayout
 		// Below API 23, permissions are granted at install, so the picker opens straight away.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
-			c.onGranted();
+			callback.onGranted();
 		}
 		else
 		{
@@ -102,13 +102,13 @@ public class ViewFormItemAvatar extends RelativeLayout
 			}
 			if (denied.size() == 0)
 			{
-				c.onGranted();
+				callback.onGranted();
 			}
 			else
 			{
 				// Only the missing permissions are requested; the callback opens the picker once
 				// they are granted.
-				PermissionFragment.newInstance(denied).request(activity, c);
+				PermissionFragment.newInstance(denied).request(activity, callback);
 			}
 		}
 	}

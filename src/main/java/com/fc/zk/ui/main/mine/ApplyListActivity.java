@@ -49,9 +49,8 @@ public class ApplyListActivity extends BaseActivity {
 		String apply = AppSettings.getInstance().getString("applyList", "");
 		jobList = new ArrayList<>();
 		if (!TextUtils.isEmpty(apply)) {
-			String[] ss = apply.split("%");
-			for (String string : ss) {
-				String jobStr = AppSettings.getInstance().getString("apply"+string, "");
+			for (String id : apply.split("%")) {
+				String jobStr = AppSettings.getInstance().getString("apply" + id, "");
 				if (!TextUtils.isEmpty(jobStr)) {
 					try {
 						JobListItem item = JsonMapper.parseModel(new JSONObject(jobStr), JobListItem.class);

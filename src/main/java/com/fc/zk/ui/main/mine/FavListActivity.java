@@ -49,9 +49,8 @@ public class FavListActivity extends BaseActivity {
 		String collect = AppSettings.getInstance().getString("favList", "");
 		jobList = new ArrayList<>();
 		if (!TextUtils.isEmpty(collect)) {
-			String[] ss = collect.split("%");
-			for (String string : ss) {
-				String jobStr = AppSettings.getInstance().getString("fav"+string, "");
+			for (String id : collect.split("%")) {
+				String jobStr = AppSettings.getInstance().getString("fav" + id, "");
 				if (!TextUtils.isEmpty(jobStr)) {
 					try {
 						JobListItem item = JsonMapper.parseModel(new JSONObject(jobStr), JobListItem.class);

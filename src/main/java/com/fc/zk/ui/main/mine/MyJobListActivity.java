@@ -50,9 +50,8 @@ public class MyJobListActivity extends BaseActivity {
 		String idList = AppSettings.getInstance().getString("myJobList", "");
 		jobList = new ArrayList<>();
 		if (!TextUtils.isEmpty(idList)) {
-			String[] ss = idList.split("%");
-			for (String string : ss) {
-				String jobStr = AppSettings.getInstance().getString("myJob"+string, "");
+			for (String id : idList.split("%")) {
+				String jobStr = AppSettings.getInstance().getString("myJob" + id, "");
 				if (!TextUtils.isEmpty(jobStr)) {
 					try {
 						PublishJob job = JsonMapper.parseModel(new JSONObject(jobStr), PublishJob.class);
