@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 public class JobListActivityTest extends AppTest {
 
-    /** Job 3: a home category opens its jz_list, page 1, and scrolling to the end appends page 2. */
+    /** A home category opens its jz_list, page 1, and scrolling to the end appends page 2. */
     @Test
     public void categoryListsItsJobsPageByPage() throws Exception {
         JobListActivity list = openCategoryList();

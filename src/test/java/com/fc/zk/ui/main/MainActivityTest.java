@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 public class MainActivityTest extends AppTest {
 
-    /** Job 1: four tabs; a tap on a tab or a swipe switches page and highlight. */
+    /** Four tabs; a tap on a tab or a swipe switches page and highlight. */
     @Test
     public void tabsSwitchPageAndHighlight() throws Exception {
         MainActivity activity = start(MainActivity.class, new Intent());
@@ -52,7 +52,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(!tabs.findViewById(R.id.page_title_item_3).isSelected());
     }
 
-    /** Job 2: the categories of jz/index fill the grid, and more than six give a second page. */
+    /** The categories of jz/index fill the grid, and more than six give a second page. */
     @Test
     public void homeShowsCategoriesOnTwoPages() throws Exception {
         MainActivity activity = startMain();
@@ -64,7 +64,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("网上兼职", first.getText().toString());
     }
 
-    /** Job 19: back asks to confirm; "取消" stays, "退出" finishes (killProcess is shadowed here). */
+    /** Back asks to confirm; "取消" stays, "退出" finishes (killProcess is shadowed here). */
     @Test
     public void backAsksBeforeExit() {
         MainActivity activity = start(MainActivity.class, new Intent());
@@ -84,7 +84,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 20, partner app missing: the banner shows UnInstallPic; its tap installs UrlApk; close hides it. */
+    /** Partner app missing: the banner shows UnInstallPic; its tap installs UrlApk; close hides it. */
     @Test
     public void noticeBannerDownloadsPartnerApp() throws Exception {
         server.setNotice(1);
@@ -126,7 +126,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
-    /** Job 20, partner app installed: a dialog whose InstallAlertButton opens the partner app. */
+    /** Partner app installed: a dialog whose InstallAlertButton opens the partner app. */
     @Test
     public void noticeDialogOpensInstalledPartnerApp() throws Exception {
         server.setNotice(1);

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 public class PageHighPayTest extends AppTest {
 
-    /** Job 4: the high-pay tab lists jz_high_list page 1 on its HighBg images, then page 2 on scroll. */
+    /** The high-pay tab lists jz_high_list page 1 on its HighBg images, then page 2 on scroll. */
     @Test
     public void highPayTabListsJobsOnTheirImages() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class PageResumeTest extends AppTest {
 
-    /** Job 11: each section shows its add item when empty, its texts once "userInfo" is saved. */
+    /** Each section shows its add item when empty, its texts once "userInfo" is saved. */
     @Test
     public void resumeShowsAddItemsOrSavedSections() {
         View empty = resumePage();

@@ -49,7 +49,7 @@ import java.util.concurrent.Callable;
 
 public class FormActivityTest extends AppTest {
 
-    /** Job 12: text and picker rows change the form and "userInfo"; back refreshes resume and mine. */
+    /** Text and picker rows change the form and "userInfo"; back refreshes resume and mine. */
     @Test
     public void profileFormsSaveAndRefreshTabs() throws Exception {
         MainActivity main = startMain();
@@ -77,7 +77,7 @@ public class FormActivityTest extends AppTest {
         assertEquals("求职类型：-----\n偏好地区：北京 北京 东城区", text(resume, R.id.intention));
     }
 
-    /** Job 13: the avatar row picks a gallery picture, crops it, and the form, resume and mine show it. */
+    /** The avatar row picks a gallery picture, crops it, and the form, resume and mine show it. */
     @Test
     public void avatarIsPickedCroppedAndShown() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
@@ -116,7 +116,7 @@ public class FormActivityTest extends AppTest {
         assertTrue(isRed(mine.findViewById(R.id.avatar)));
     }
 
-    /** Job 14: an empty form is refused with the first hint; a full one is posted and listed in my jobs. */
+    /** An empty form is refused with the first hint; a full one is posted and listed in my jobs. */
     @Test
     public void publishChecksThenPostsToMyJobs() throws Exception {
         MainActivity main = startMain();

@@ -21,7 +21,7 @@ import java.time.Duration;
 
 public class PickerScreensTest extends AppTest {
 
-    /** Job 21: the year picker, the single-choice list and the job-type grid open with their choices. */
+    /** The year picker, the single-choice list and the job-type grid open with their choices. */
     @Test
     public void pickerScreensShowTheirChoices() {
         Intent year = new Intent(RuntimeEnvironment.getApplication(), PickerActivity.class)

@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 public class JobDetailActivityTest extends AppTest {
 
-    /** Job 5: a job row opens jz_Detail's fields; content past 6 lines is folded until "more". */
+    /** A job row opens jz_Detail's fields; content past 6 lines is folded until "more". */
     @Test
     public void rowOpensDetailWithFoldedContent() throws Exception {
         JobDetailActivity detail = detail(openList(), 0);
@@ -56,7 +56,7 @@ public class JobDetailActivityTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.more).getVisibility());
     }
 
-    /** Job 6: the heart toggles, is kept in settings and puts the job in, then out of, my favourites. */
+    /** The heart toggles, is kept in settings and puts the job in, then out of, my favourites. */
     @Test
     public void heartTogglesFavourite() throws Exception {
         JobDetailActivity detail = detail(openList(), 0);
@@ -89,7 +89,7 @@ public class JobDetailActivityTest extends AppTest {
         assertTrue(AppSettings.getInstance().getString("fav1002", "").contains("短视频字幕校对"));
     }
 
-    /** Job 7 and the resume rule: a resume with any section blank is refused unsent; a full one applies. */
+    /** Applying and the resume rule: a resume with any section blank is refused unsent; a full one applies. */
     @Test
     public void applyNeedsEverySectionOfTheResume() throws Exception {
         final JobDetailActivity detail = detail(openList(), 0);
@@ -118,7 +118,7 @@ public class JobDetailActivityTest extends AppTest {
         assertEquals("淘宝店铺客服", text(applied.getChildAt(0), R.id.title));
     }
 
-    /** Job 8: the phone opens a dialog titled with JzContact; "呼叫" dials that number. */
+    /** The phone opens a dialog titled with JzContact; "呼叫" dials that number. */
     @Test
     public void phoneDialsTheContact() throws Exception {
         JobDetailActivity detail = detail(openList(), 0);

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 public class JobNewsActivityTest extends AppTest {
 
-    /** Job 9: news list with paging, then the detail with read count, HTML text and picture. */
+    /** News list with paging, then the detail with read count, HTML text and picture. */
     @Test
     public void newsListPagesAndOpensDetail() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class WebActivityTest extends AppTest {
 
-    /** Job 10: "活动" opens the fallback url before jz/index answers, then the server's ActUrl. */
+    /** "活动" opens the fallback url before jz/index answers, then the server's ActUrl. */
     @Test
     public void activityItemLoadsActUrlOrFallback() throws Exception {
         MainActivity main;

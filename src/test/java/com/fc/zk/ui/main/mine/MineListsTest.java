@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 public class MineListsTest extends AppTest {
 
-    /** Job 15: applied, favourites and my jobs show their saved jobs, or their empty view. */
+    /** Applied, favourites and my jobs show their saved jobs, or their empty view. */
     @Test
     public void listsShowSavedJobsOrEmptyView() {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -59,7 +59,7 @@ public class MineListsTest extends AppTest {
         assertEquals("东城区", text(myJob, R.id.tag_2));
     }
 
-    /** Job 16: messages load once and are kept in "msgData"; opening them clears the badge. */
+    /** Messages load once and are kept in "msgData"; opening them clears the badge. */
     @Test
     public void messagesAreKeptAndBadgeCleared() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
@@ -88,7 +88,7 @@ public class MineListsTest extends AppTest {
         assertEquals("欢迎使用兼职招聘", text(list(again).getChildAt(0), R.id.title));
     }
 
-    /** Job 17: empty feedback is refused locally; filled feedback is sent, confirmed and closed. */
+    /** Empty feedback is refused locally; filled feedback is sent, confirmed and closed. */
     @Test
     public void feedbackIsCheckedThenSent() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -113,7 +113,7 @@ public class MineListsTest extends AppTest {
         assertEquals("13900001111", server.feedback().get(0).get("contactInfo").getAsString());
     }
 
-    /** Job 18: the share row starts a chooser around an ACTION_SEND of the app's text. */
+    /** The share row starts a chooser around an ACTION_SEND of the app's text. */
     @Test
     public void shareStartsChooserForText() {
         MainActivity main = start(MainActivity.class, new Intent());
